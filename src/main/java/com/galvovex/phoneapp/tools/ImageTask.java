@@ -1,0 +1,69 @@
+package com.galvovex.phoneapp.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.android.volley.manager.ResponseResult;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * 请求网络图片的任务类
+ */
+public class ImageTask extends AsyncTask<ResponseResult<Bitmap>, Void, Bitmap> {
+
+    private String url;
+    private String fileName="";
+    private String fileNameForTest="";
+    private ResponseResult<Bitmap> result;
+
+    public ImageTask(String url_) {
+        this.url = url_;
+    }
+
+    /**
+     * The name passed here is the path compressBitmap writes to.
+     */
+    public void setScale(String fileNme) {
+        this.fileName = fileNme;
+    }
+
+    public void setFileName(String fileNameForTest) {
+        this.fileNameForTest = fileNameForTest;
+    }
+
+    @Override
+    protected Bitmap doInBackground(ResponseResult<Bitmap>... params) {
+        // The first execute() argument is the callback used in onPostExecute, so execute must be
+        // given one.
+        result = params[0];
+        try {
+            URL url = new URL(this.url);
+            // Non-image content decodes to null and falls through to the failure path.
+            Bitmap bm = BitmapFactory.decodeStream((InputStream) url.getContent());
+            if (bm != null) {
+                return NativeUtil.compressBitmap(bm, fileName);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap result_) {
+        // Null covers a malformed URL, an IO error and content that would not decode.
+        if (result_ != null) {
+            result.succeedResponse(result_);
+        } else {
+            result.failResponse("图片加载失败");
+        }
+    }
+
+}
