@@ -1,0 +1,7 @@
+package com.galvovex.volley.model.query;
+
+/**
+ * A blank of a sub-question.
+ */
+public class ChildQuestionBlank {
+}
