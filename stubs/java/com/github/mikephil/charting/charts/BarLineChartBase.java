@@ -215,16 +215,15 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     /** x labels under (or over) their slots; when labels would crowd, only every n-th is drawn. */
     private void drawXAxis(Canvas canvas) {
         List<String> labels = data.getXVals();
-        boolean center = xLabels.isCenterXLabelText();
-        textPaint(xLabels, center ? Paint.Align.CENTER : Paint.Align.LEFT);
+        textPaint(xLabels, Paint.Align.CENTER);
         float widest = 0;
         for (String label : labels) widest = Math.max(widest, paint.measureText(label));
         float needed = widest + xLabels.getSpaceBetweenLabels() * paint.measureText("h");
         int modulus = Math.max(1, (int) Math.ceil(needed / slotWidth()));
         XLabels.XLabelPosition pos = xLabels.getPosition();
         for (int i = 0; i < labels.size(); i++) {
-            float x = center ? xCenter(i) : content.left + i * slotWidth();
-            if (drawVerticalGrid) canvas.drawLine(xCenter(i), content.top, xCenter(i), content.bottom, gridPaint);
+            float x = xCenter(i);
+            if (drawVerticalGrid) canvas.drawLine(x, content.top, x, content.bottom, gridPaint);
             if (i % modulus != 0) continue;
             if (pos != XLabels.XLabelPosition.TOP) {
                 canvas.drawText(labels.get(i), x, content.bottom + paint.getTextSize() + dp(4), paint);

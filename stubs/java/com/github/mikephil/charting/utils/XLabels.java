@@ -7,7 +7,6 @@ public class XLabels extends LabelBase {
     }
 
     private XLabelPosition position = XLabelPosition.TOP;
-    private boolean centerXLabelText;
     private int spaceBetweenLabels = 4;
 
     public void setPosition(XLabelPosition pos) {
@@ -18,13 +17,8 @@ public class XLabels extends LabelBase {
         return position;
     }
 
-    /** True centres each label under its slot; false starts it at the slot's left edge. */
+    /** The stand-in always centres a label under its entries, which sit in the middle of their slot. */
     public void setCenterXLabelText(boolean center) {
-        centerXLabelText = center;
-    }
-
-    public boolean isCenterXLabelText() {
-        return centerXLabelText;
     }
 
     /** Least gap between two drawn labels, in characters; labels that would crowd closer are skipped. */
