@@ -1,0 +1,105 @@
+package com.galvovex.phoneapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.volley.manager.ResponseResult;
+import com.galvovex.volley.api.HomeWork;
+import com.galvovex.volley.api.UserApi;
+import com.galvovex.volley.model.Book;
+import com.galvovex.volley.model.LoginUserInfo;
+import com.galvovex.volley.model.MarkOptionType;
+import com.galvovex.volley.restartinterface.IRestart;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server as the HTTP proxy and signs in the seed teacher as the sign-in screen does. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class ServerTestBase {
+    public static final String LOGIN = "teacher01";
+    public static final String PASSWORD = "123456";
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        server.useAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.nanoTime() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Collects one ResponseResult callback. */
+    public static class Reply<T> implements ResponseResult<T> {
+        public T value;
+        public String error;
+        public boolean done;
+
+        @Override
+        public void succeedResponse(T obj) {
+            value = obj;
+            done = true;
+        }
+
+        @Override
+        public void failResponse(String msg) {
+            error = msg;
+            done = true;
+        }
+
+        public Reply<T> await() {
+            waitFor(() -> done);
+            return this;
+        }
+    }
+
+    public static final IRestart NO_RESTART = () -> {
+        throw new AssertionError("restart");
+    };
+
+    /** Token, user info, mark options and books, kept in CApp as the sign-in screen keeps them. */
+    public static void signIn() {
+        UserApi api = new UserApi(NO_RESTART);
+        Reply<Void> token = new Reply<>();
+        api.getUserToken(LOGIN, PASSWORD, token);
+        assertTrue(token.await().error, token.error == null);
+        Reply<LoginUserInfo> user = new Reply<>();
+        api.getUserInfo(user);
+        CApp.getIns().setLoginUserInfo(user.await().value);
+        Reply<List<MarkOptionType>> options = new Reply<>();
+        api.getMarkOption(options);
+        CApp.getIns().setMarkOptionTypeList(options.await().value);
+        Reply<List<Book>> books = new Reply<>();
+        new HomeWork(NO_RESTART).getBookList(user.value.getKemushort(), books);
+        CApp.getIns().setBookLists(books.await().value);
+    }
+}
