@@ -121,9 +121,9 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
                     T.showShort(this,"练案名称不能为空！");
                     return;
                 }
-                // Names of 30 characters or more are rejected, so 29 is the longest accepted
+                // Names of more than 30 characters are rejected, so 30 is the longest accepted
                 // length.
-                if(caseNameStr.length()>=30){
+                if(caseNameStr.length()>30){
                     T.showShort(this,"练案名称不能超过30个字！");
                     return;
                 }

@@ -293,7 +293,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
 
     @Override
     public void onLoadMore() {
-        // Advances to the next page before the request is made.
+        // Advances to the next page before the request is made, and steps back if it fails.
         disStartIndex++;
         mRecyclerView.setLoadMoreEnable();
         api.getLatestHwsPagination(currentClassInfo.getClassid(), disStartIndex, disDataLength, new ResponseResult<List<ArrangeHomeWorkDto>>() {
@@ -311,6 +311,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
 
             @Override
             public void failResponse(String errMsg) {
+                disStartIndex--;
                 T.showShort(getActivity(), errMsg);
                 mRecyclerView.loadMoreComplete();
             }

@@ -202,8 +202,13 @@ public class SelectQuestionActivity extends BaseFragmentActivity implements Sele
 
     @Override
     public void saveQuestion() {
-
-        save(false);
+        // called on the WebView's JavaBridge thread: the loading dialog needs the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                save(false);
+            }
+        });
     }
 
     /**
