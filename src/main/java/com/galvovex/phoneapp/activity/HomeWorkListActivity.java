@@ -37,7 +37,6 @@ import com.galvovex.volley.model.query.HomeWorkCondition;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -47,8 +46,6 @@ import java.util.List;
 public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     ClassInfo currentClassInfo;
-    String startTime;
-    String endTime;
     UserApi api;
     TabIndicator tabIndicator;
     private int lastIndex = 0;
@@ -78,7 +75,6 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
             }
         });
 
-        initDateTime();
         initView();
         checkUpdate();
         startLoadService();
@@ -164,8 +160,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
         HomeWorkCondition condition = new HomeWorkCondition();
         condition.setClassId(currentClassInfo.getClassid());
         condition.setSubjectCode(CApp.getIns().getLoginUserInfo().getKemushort());
-        condition.setStartTime(startTime);
-        condition.setEndTime(endTime);
+        condition.setDays(CApp.duration + "");
         api.getHomeWork(condition, new ResponseResult<List<HomeworkInfoDto>>() {
             @Override
             public void succeedResponse(List<HomeworkInfoDto> obj) {
@@ -232,21 +227,9 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
         }
     }
 
-    private void initDateTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar c = Calendar.getInstance();
-        endTime = dateFormat.format(c.getTime());
-        // endTime is formatted before this shift, so it stays today, and startTime is today moved
-        // by CApp.duration days. For example, a duration of -7 makes startTime seven days before
-        // endTime.
-        c.add(Calendar.DAY_OF_WEEK, CApp.duration);
-        startTime = dateFormat.format(c.getTime());
-    }
-
-
     private void startLoadService() {
         LoginUserInfo loginUserInfo = CApp.getIns().getLoginUserInfo();
-        api.getAllHomeWorkIdList("" + loginUserInfo.getSchoolyear(), startTime, endTime, new ResponseResult<List<HomeWorkInfo>>() {
+        api.getAllHomeWorkIdList("" + loginUserInfo.getSchoolyear(), CApp.duration + "", new ResponseResult<List<HomeWorkInfo>>() {
             @Override
             public void succeedResponse(List<HomeWorkInfo> obj) {
                 if (obj == null || obj.size() == 0)

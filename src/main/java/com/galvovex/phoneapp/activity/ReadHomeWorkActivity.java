@@ -53,7 +53,7 @@ import com.galvovex.volley.api.UserApi;
 import com.galvovex.volley.model.AnsPaperQuesStu;
 import com.galvovex.volley.model.AnswerPaperQues;
 import com.galvovex.volley.model.BlockImg;
-import com.galvovex.volley.model.HomeWorkInfo;
+import com.galvovex.volley.model.HomeworkInfoDto;
 import com.galvovex.volley.model.MarkDetail;
 import com.galvovex.volley.model.MarkOpt;
 import com.galvovex.volley.model.MarkOptionType;
@@ -102,7 +102,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
 
     DatabaseHelper dbHelper;
     View htmlView;
-    HomeWorkInfo homeWorkInfo;
+    HomeworkInfoDto homeWorkInfo;
 
     TextView totalScores;
     LinearLayout bottomLayoutRl;
@@ -152,7 +152,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
         if (intent != null) {
             viewType = intent.getStringExtra("viewType");
             classId = intent.getStringExtra("classID");
-            homeWorkInfo = (HomeWorkInfo) intent.getSerializableExtra("homeWork");
+            homeWorkInfo = (HomeworkInfoDto) intent.getSerializableExtra("homeWork");
             dbHelper = new DatabaseHelper(this, getResources().getString(R.string.data_name));
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             api = new UserApi(this);
@@ -1156,8 +1156,8 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Rebuilds strokes saved by createLines. The first point starts the path, inner points extend
-     * it, and the last point is not added.
+     * Rebuilds strokes saved by createLines. The first point starts the path and every other point
+     * extends it.
      */
     private ArrayList<SerializablePath> linesToClass(String jsonString) {
         ArrayList<SerializablePath> paths = new ArrayList<>();
@@ -1169,7 +1169,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                 for (int k = 0; k < temps.size(); k++) {
                     if (k == 0) {
                         path.saveMoveTo(temps.get(k)[0], temps.get(k)[1]);
-                    } else if (k != temps.size() - 1) {
+                    } else {
                         path.saveLineTo(temps.get(k)[0], temps.get(k)[1]);
                     }
                 }

@@ -41,6 +41,7 @@ public class ImageFragment extends BaseFragment {
     AnsPaperQuesStu ansPaperQuesStu;
 
     DrawableView.LongPressCallBack pressCallBack;
+    DownloadCompleteListen downloadCompleteListen;
     private int width;
     private int height;
     String tngCaseUuid;
@@ -173,6 +174,15 @@ public class ImageFragment extends BaseFragment {
         pressCallBack = longPressListen;
     }
 
+    /** Told each time a student's answer images have all been drawn. */
+    public interface DownloadCompleteListen {
+        void done();
+    }
+
+    public void setEditMode(DownloadCompleteListen downloadCompleteListen) {
+        this.downloadCompleteListen = downloadCompleteListen;
+    }
+
 
     public void LoadImageView() {
         for (Bitmap bitmap : bitmapList) {
@@ -204,6 +214,9 @@ public class ImageFragment extends BaseFragment {
                     drawableView.setBitmapsBg(bitmapList);
                     drawableView.resetScale();
                     drawableView.drawCanvas();
+                    if (downloadCompleteListen != null) {
+                        downloadCompleteListen.done();
+                    }
                 }
             }else {
                 ImageTask task = new ImageTask(ansPaperQuesStu.getBlockImgList().get(i).getImgUrl());
@@ -226,6 +239,9 @@ public class ImageFragment extends BaseFragment {
                                 drawableView.setBitmapsBg(bitmapList);
                                 drawableView.resetScale();
                                 drawableView.drawCanvas();
+                                if (downloadCompleteListen != null) {
+                                    downloadCompleteListen.done();
+                                }
                             }
 
                         }

@@ -124,6 +124,10 @@ public class SelectQuestionsActivity extends BaseFragmentActivity implements
 				if (data != null&&!data.equals("")&&!data.equals("[]")) {
 					trainingTitle.setText(getIntent().getStringExtra("TngCaseName"));
 					List<ResQuestionStoreDto> resQuestionStoreDtoList = JSON.parseArray(data, ResQuestionStoreDto.class);
+					saveMultiTngQueDto = new SaveMultiTngQueDto();
+					saveMultiTngQueDto.setTngCaseUuid(tngCaseUuid);
+					saveMultiTngQueDto.setBookTrainingChapterUuid(bookTrainingChapterUuid);
+					saveMultiTngQueDto.setQueList(resQuestionStoreDtoList);
 					for(ResQuestionStoreDto item:resQuestionStoreDtoList){
 						idLists.add(item.getQueUuid());
 					}
@@ -188,7 +192,13 @@ public class SelectQuestionsActivity extends BaseFragmentActivity implements
 	}
 	@Override
 	public void saveQuestion() {
-		save(false);
+		// called on the WebView's JavaBridge thread: the loading dialog needs the UI thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				save(false);
+			}
+		});
 	}
 	private void save(final boolean isBack){
 		loadingDialog = new LoadingDialog(this);
