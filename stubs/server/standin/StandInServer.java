@@ -121,6 +121,7 @@ public final class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
+    private HttpServer direct;
     private volatile String issuedToken;
 
     private StandInServer(JSONObject store) {
@@ -128,6 +129,7 @@ public final class StandInServer {
         // Every area of the app keeps its routes in its own class. Register each area here.
         StartRoutes.register(this);
         MainRoutes.register(this);
+        OldRoutes.register(this);
     }
 
     // ---- life cycle ----
@@ -150,6 +152,26 @@ public final class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /**
+     * Also answers requests sent straight to that port of 127.0.0.1, for a client that ignores the proxy
+     * properties (ImageLoadDownService's Apache client: the tests' JVM hosts file, stubs/server/hosts, sends its
+     * host here). Waits up to 30 s while another test run holds the port.
+     */
+    public void listenDirectly(int port) throws IOException, InterruptedException {
+        for (int tries = 0; direct == null; tries++) {
+            try {
+                direct = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+        direct.createContext("/", this::serve);
+        direct.start();
+    }
+
     /** Makes this server the JVM's HTTP proxy, so the app's URLs reach it unchanged. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -163,6 +185,9 @@ public final class StandInServer {
             System.clearProperty("http.proxyPort");
         }
         http.stop(0);
+        if (direct != null) {
+            direct.stop(0);
+        }
     }
 
     // ---- state ----
