@@ -1,0 +1,181 @@
+package com.galvovex.phoneapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galvovex.phoneapp.R;
+import com.galvovex.phoneapp.ServerTestBase;
+import com.galvovex.phoneapp.service.ImageLoadDownService;
+import com.galvovex.phoneapp.tools.Common;
+import com.galvovex.phoneapp.tools.Settings;
+import com.galvovex.volley.model.HomeworkInfoDto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.panavtec.drawableview.DrawableView;
+
+/**
+ * The old homework screens (another version of the homework tab): the single list screen, the image prefetch it
+ * starts and the marking screen its rows open.
+ */
+public class OldHomeworkScreensTest extends ServerTestBase {
+
+    @Before
+    public void signInFirst() {
+        signIn();
+    }
+
+    /** Taps a view whose listener ignores taps closer than Common's interval to the last one. */
+    static void tap(View view) throws Exception {
+        Field last = Common.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+    }
+
+    /** Rows of the list as the screen shows them: a section title or "case name|marked/total". */
+    static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView content = row.findViewById(R.id.content);
+            rows.add(content == null ? ((TextView) row.findViewById(R.id.title)).getText().toString()
+                    : content.getText() + "|" + ((TextView) row.findViewById(R.id.amount)).getText());
+        }
+        return rows;
+    }
+
+    /** The list screen of the teacher's first class, loaded. */
+    static HomeWorkListActivity listScreen() {
+        HomeWorkListActivity activity = Robolectric.buildActivity(HomeWorkListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview_content);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        rows(list);
+        return activity;
+    }
+
+    @Test
+    public void listsTheClassesHomeworkAndARowOpensMarking() throws Exception {
+        HomeWorkListActivity activity = listScreen();
+        RecyclerView list = activity.findViewById(R.id.recyclerview_content);
+        // c-701's homework scanned in the last 30 days: two still being marked, one submitted
+        assertEquals(List.of("作业批阅", "1.3 有理数的加减法 课时作业|10/16", "第一章 单元测试|20/20", "数据查看",
+                "1.2 有理数 课时作业|16/16"), rows(list));
+
+        tap(list.getChildAt(1));
+        Intent marking = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadHomeWorkActivity.class.getName(), marking.getComponent().getClassName());
+        assertEquals("c-701", marking.getStringExtra("classID"));
+        assertEquals("1", marking.getStringExtra("viewType"));
+        assertEquals("tc-02", ((HomeworkInfoDto) marking.getSerializableExtra("homeWork")).getTngCaseUUID());
+    }
+
+    @Test
+    public void prefetchesTheAnswerImagesOfHomeworkStillBeingMarked() throws Exception {
+        server.listenDirectly(80);
+        HomeWorkListActivity activity = Robolectric.buildActivity(HomeWorkListActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertEquals("tc-02,tc-03", Settings.getIns().getExamSubjectIdList());
+        Intent intent = shadowOf(activity).getNextStartedService();
+        assertEquals(ImageLoadDownService.class.getName(), intent.getComponent().getClassName());
+
+        Robolectric.buildService(ImageLoadDownService.class, intent).create().startCommand(0, 1);
+        String cache = Common.getSDCardPath() + "/galvovex/cache/";
+        // every handed-in answer of both classes, named as the marking screen names its cached images
+        File first = new File(cache + "tc-02_bc-q-0301s-701-01");
+        File last = new File(cache + "tc-03_bc-q-0504s-701-05");
+        waitFor(() -> first.length() > 0 && last.length() > 0);
+    }
+
+    /** The marking screen as the list's row opens it, loaded. */
+    static ReadHomeWorkActivity marking(Intent intent) {
+        ReadHomeWorkActivity activity = Robolectric.buildActivity(ReadHomeWorkActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The keypad key showing that text. */
+    static View key(ViewGroup pad, String label) {
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View v = pad.getChildAt(i);
+            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+            View inner = v instanceof ViewGroup ? key((ViewGroup) v, label) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    static void stroke(DrawableView view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.onTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2],
+                xy[xy.length - 1], 0));
+    }
+
+    static List<String> points(DrawableView view) {
+        List<String> out = new ArrayList<>();
+        view.getPaths().forEach(p -> p.pathPoints.forEach(xy -> out.add(xy[0] + "," + xy[1])));
+        return out;
+    }
+
+    @Test
+    public void scoresAStudentAndTheStrokesComeBackWhole() throws Exception {
+        HomeWorkListActivity list = listScreen();
+        tap(((RecyclerView) list.findViewById(R.id.recyclerview_content)).getChildAt(2));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ReadHomeWorkActivity activity = marking(intent);
+        assertEquals("第一章 单元测试    赵一鸣    1/5", text(activity.getWindow().getDecorView(), R.id.title));
+
+        ((ListView) activity.findViewById(R.id.tips)).performItemClick(null, 0, 0);
+        ViewGroup pad = activity.findViewById(R.id.calculate_view);
+        assertEquals("总分:3.0", text(pad, R.id.total_score));
+        tap(key(pad, "2"));
+        assertEquals("2.0", text(pad, R.id.scores));
+        tap(activity.findViewById(R.id.edit_mode));
+        stroke(activity.paintFragment.drawableView, 10, 10, 40, 20, 80, 50, 120, 60);
+        List<String> drawn = points(activity.paintFragment.drawableView);
+        assertEquals(4, drawn.size());
+
+        tap(activity.findViewById(R.id.submit));
+        // the last answer of the homework left to mark: the server says all are marked and the screen closes
+        waitFor(activity::isFinishing);
+        JSONObject answer = (JSONObject) server.find("sheets", "stuJobUuid", "sj-04-701-01").getJSONArray("answers").get(0);
+        assertEquals("2.0", answer.getJSONArray("marks").getJSONObject(0).getString("stuScore"));
+
+        ReadHomeWorkActivity again = marking(intent);
+        assertEquals("第一章 单元测试    赵一鸣    1/5", text(again.getWindow().getDecorView(), R.id.title));
+        assertEquals(drawn, points(again.paintFragment.drawableView));
+    }
+}
