@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
-import com.galvovex.phoneapp.ServerTestBase;
+import com.galvovex.phoneapp.MainScreenTestBase;
 import com.galvovex.phoneapp.service.ImageLoadDownService;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.tools.Settings;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,19 +35,11 @@ import me.panavtec.drawableview.DrawableView;
  * The old homework screens (another version of the homework tab): the single list screen, the image prefetch it
  * starts and the marking screen its rows open.
  */
-public class OldHomeworkScreensTest extends ServerTestBase {
+public class OldHomeworkScreensTest extends MainScreenTestBase {
 
     @Before
     public void signInFirst() {
         signIn();
-    }
-
-    /** Taps a view whose listener ignores taps closer than Common's interval to the last one. */
-    static void tap(View view) throws Exception {
-        Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
     }
 
     /** Rows of the list as the screen shows them: a section title or "case name|marked/total". */
@@ -76,14 +67,14 @@ public class OldHomeworkScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void listsTheClassesHomeworkAndARowOpensMarking() throws Exception {
+    public void listsTheClassesHomeworkAndARowOpensMarking() {
         HomeWorkListActivity activity = listScreen();
         RecyclerView list = activity.findViewById(R.id.recyclerview_content);
         // c-701's homework scanned in the last 30 days: two still being marked, one submitted
         assertEquals(List.of("作业批阅", "1.3 有理数的加减法 课时作业|10/16", "第一章 单元测试|20/20", "数据查看",
                 "1.2 有理数 课时作业|16/16"), rows(list));
 
-        tap(list.getChildAt(1));
+        click(list.getChildAt(1));
         Intent marking = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadHomeWorkActivity.class.getName(), marking.getComponent().getClassName());
         assertEquals("c-701", marking.getStringExtra("classID"));
@@ -115,25 +106,6 @@ public class OldHomeworkScreensTest extends ServerTestBase {
         return activity;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The keypad key showing that text. */
-    static View key(ViewGroup pad, String label) {
-        for (int i = 0; i < pad.getChildCount(); i++) {
-            View v = pad.getChildAt(i);
-            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-            View inner = v instanceof ViewGroup ? key((ViewGroup) v, label) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
     static void stroke(DrawableView view, float... xy) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
@@ -151,24 +123,24 @@ public class OldHomeworkScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void scoresAStudentAndTheStrokesComeBackWhole() throws Exception {
+    public void scoresAStudentAndTheStrokesComeBackWhole() {
         HomeWorkListActivity list = listScreen();
-        tap(((RecyclerView) list.findViewById(R.id.recyclerview_content)).getChildAt(2));
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        click(((RecyclerView) list.findViewById(R.id.recyclerview_content)).getChildAt(2));
+        Intent intent = started(list);
         ReadHomeWorkActivity activity = marking(intent);
         assertEquals("第一章 单元测试    赵一鸣    1/5", text(activity.getWindow().getDecorView(), R.id.title));
 
         ((ListView) activity.findViewById(R.id.tips)).performItemClick(null, 0, 0);
         ViewGroup pad = activity.findViewById(R.id.calculate_view);
         assertEquals("总分:3.0", text(pad, R.id.total_score));
-        tap(key(pad, "2"));
+        click(withText(pad, "2"));
         assertEquals("2.0", text(pad, R.id.scores));
-        tap(activity.findViewById(R.id.edit_mode));
+        click(activity.findViewById(R.id.edit_mode));
         stroke(activity.paintFragment.drawableView, 10, 10, 40, 20, 80, 50, 120, 60);
         List<String> drawn = points(activity.paintFragment.drawableView);
         assertEquals(4, drawn.size());
 
-        tap(activity.findViewById(R.id.submit));
+        click(activity.findViewById(R.id.submit));
         // the last answer of the homework left to mark: the server says all are marked and the screen closes
         waitFor(activity::isFinishing);
         JSONObject answer = (JSONObject) server.find("sheets", "stuJobUuid", "sj-04-701-01").getJSONArray("answers").get(0);
