@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,21 @@ public abstract class ServerTestBase {
     public static final String LOGIN = "teacher01";
     public static final String PASSWORD = "123456";
     protected static StandInServer server;
+
+    static {
+        // As on Android, URL.getContent() gives the body stream (the JVM would give image/* bodies as AWT image
+        // producers, which ImageTask cannot read). Set once per JVM; a later sandbox finds it set.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

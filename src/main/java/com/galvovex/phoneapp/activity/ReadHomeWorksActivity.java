@@ -327,6 +327,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                                 String pointTexts = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilContent();
                                 refreshPathsData(lines, pointTexts);
                                 resetScoreState();
+                                readStateTools(answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getMarkOptList());
                                 initTips(answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getBlockImgList(), answerPaperQues.getTngCaseUUID());
                                 // 重置
                                 if (paintFragment.drawableView.mode == 2) {
@@ -609,13 +610,14 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
     }
 
     /**
-     * Shows the student at position: name, first mark status and tips. Expects at least one block
+     * Shows the student at position: name, first mark status, comments and tips. Expects at least one block
      * image with one mark detail.
      */
     private void saveRefresh(int position) {
         this.selectIndex = position;
         this.unmarkStuTxt.setText(answerPaperQues.getAnsPaperQuesStuList().get(position).getStuName());
         showMarkState(answerPaperQues.getAnsPaperQuesStuList().get(position).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus());
+        readStateTools(answerPaperQues.getAnsPaperQuesStuList().get(position).getMarkOptList());
         initTips(answerPaperQues.getAnsPaperQuesStuList().get(position).getBlockImgList(), answerPaperQues.getTngCaseUUID());
     }
 
