@@ -129,6 +129,7 @@ public final class StandInServer {
         // Every area of the app keeps its routes in its own class. Register each area here.
         StartRoutes.register(this);
         MainRoutes.register(this);
+        HomeworkRoutes.register(this);
         OldRoutes.register(this);
     }
 
