@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public abstract class MainScreenTestBase extends ServerTestBase {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** The next intent the activity starts, waiting for it. */
-    protected static Intent started(Activity from) {
+    /** The next intent the activity or service starts, waiting for it. */
+    protected static Intent started(ContextWrapper from) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
