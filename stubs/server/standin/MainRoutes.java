@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import java.util.function.BiFunction;
 
 import static standin.StandInServer.fail;
 import static standin.StandInServer.fileUrl;
@@ -36,8 +37,8 @@ final class MainRoutes {
         s.route("/hwcj/getLatestTrainingCase", r -> ok(latestCases(s, r)));
         s.route("/hwcj/getLatestHws", r -> ok(homeworkCentre(s, r.teacher, r.param("classUuid"), count(r))));
         s.route("/clientVersionInfo/getClientVersionInfo", r -> ok(clientVersion(s, r)));
-        s.ssoRoute("/security/user/modifyPassword", r -> modifyPassword(s, r));
-        s.ssoRoute("/security/user/modifyUserInfo", r -> modifyUserInfo(s, r));
+        s.ssoRoute("/security/user/modifyPassword", r -> changeUser(s, r, MainRoutes::modifyPassword));
+        s.ssoRoute("/security/user/modifyUserInfo", r -> changeUser(s, r, (t, u) -> bindPhone(s, t, u)));
         s.openSsoRoute("/security/getPhoneVerifyCode", r -> sendVerifyCode(s, r.param("phoneNum")));
         s.openSsoRoute("/security/checkLoginIdExist", r -> loginIdExists(s, r.param("loginId")));
     }
@@ -211,13 +212,7 @@ final class MainRoutes {
     }
 
     /** User {guuid, passWord, newPassWord}: the signed-in user changes the password. */
-    static Reply modifyPassword(StandInServer s, Request r) {
-        JSONObject user = r.json();
-        JSONObject teacher = s.find("teachers", "userUuid", user.getString("guuid"));
-        Reply refused = checkUser(r, teacher, user);
-        if (refused != null) {
-            return refused;
-        }
+    static Reply modifyPassword(JSONObject teacher, JSONObject user) {
         if (user.getString("newPassWord") == null || user.getString("newPassWord").isEmpty()) {
             return sso(200, "41010");
         }
@@ -226,13 +221,7 @@ final class MainRoutes {
     }
 
     /** User {guuid, passWord, phoneNum, bindCheckCode[, newPassWord]}: binds the phone the code was sent to. */
-    static Reply modifyUserInfo(StandInServer s, Request r) {
-        JSONObject user = r.json();
-        JSONObject teacher = s.find("teachers", "userUuid", user.getString("guuid"));
-        Reply refused = checkUser(r, teacher, user);
-        if (refused != null) {
-            return refused;
-        }
+    static Reply bindPhone(StandInServer s, JSONObject teacher, JSONObject user) {
         String phone = user.getString("phoneNum");
         JSONObject codes = verifyCodes(s);
         if (phone == null || !phone.matches("\\d{11}")) {
@@ -253,8 +242,10 @@ final class MainRoutes {
         return sso(200, "0");
     }
 
-    /** null when the user exists, is the token's user and gave the right password; else the refusal. */
-    private static Reply checkUser(Request r, JSONObject teacher, JSONObject user) {
+    /** Applies the change to the posted User when it is the token's user and gave the right password. */
+    static Reply changeUser(StandInServer s, Request r, BiFunction<JSONObject, JSONObject, Reply> change) {
+        JSONObject user = r.json();
+        JSONObject teacher = s.find("teachers", "userUuid", user.getString("guuid"));
         if (teacher == null) {
             return sso(404, "0");
         }
@@ -264,7 +255,7 @@ final class MainRoutes {
         if (!teacher.getString("password").equals(user.getString("passWord"))) {
             return sso(200, "50037");
         }
-        return null;
+        return change.apply(teacher, user);
     }
 
     /** ?phoneNum= → sends (keeps and prints) a six-digit code for a free number. */
