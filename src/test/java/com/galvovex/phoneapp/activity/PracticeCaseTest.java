@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 /** Practice cases through their screens: create, choose questions, edit; and the rules they rest on. */
 public class PracticeCaseTest extends ServerTestBase {
+    static final String NAME_30 = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
 
     @Before
     public void signInFirst() throws Exception {
@@ -103,6 +104,22 @@ public class PracticeCaseTest extends ServerTestBase {
         return shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
+    /** Textbook 数学 七年级上册, that teaching material, then chapter 1.1 in the tree. */
+    static ActivityController<ChoiceActivity> chooseChapter(Intent start, String training) {
+        ActivityController<ChoiceActivity> choice = Robolectric.buildActivity(ChoiceActivity.class, start).setup();
+        ChoiceActivity a = choice.get();
+        shadowOf((ListView) a.findViewById(R.id.list_choice_textbook)).clickFirstItemContainingText("数学 七年级上册");
+        tap(a.findViewById(R.id.layout_choice_teaching));
+        ListView teaching = a.findViewById(R.id.list_choice_teaching);
+        later(() -> teaching.getVisibility() == View.VISIBLE);
+        shadowOf(teaching).clickFirstItemContainingText(training);
+        tap(a.findViewById(R.id.layout_choice_chapter));
+        ListView chapters = a.findViewById(R.id.list_choice_chapter);
+        later(() -> chapters.getVisibility() == View.VISIBLE);
+        shadowOf(chapters).clickFirstItemContainingText("1.1 正数和负数");
+        return choice;
+    }
+
     @Test
     public void createCase() {
         NewPracticeCaseActivity a = Robolectric.buildActivity(NewPracticeCaseActivity.class).setup().get();
@@ -145,10 +162,10 @@ public class PracticeCaseTest extends ServerTestBase {
         tap(a.findViewById(R.id.case_btn));
         assertEquals("练案名称不能为空！", ShadowToast.getTextOfLatestToast());
         EditText name = a.findViewById(R.id.tv_case_name);
-        name.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+        name.setText(NAME_30 + "一");
         tap(a.findViewById(R.id.case_btn));
         assertEquals("练案名称不能超过30个字！", ShadowToast.getTextOfLatestToast());
-        name.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+        name.setText(NAME_30);
         tap(a.findViewById(R.id.case_btn));
         assertEquals("请选择所属教材！", ShadowToast.getTextOfLatestToast());
         tap(a.findViewById(R.id.layout_book));
@@ -179,17 +196,8 @@ public class PracticeCaseTest extends ServerTestBase {
         HwTrainingCaseDto dto = newCase("正数和负数 练习", "TRAINING_CASE_LVL_1");
         Intent start = new Intent(CApp.getIns(), ChoiceActivity.class)
                 .putExtra("TngCaseUuid", dto.getTngCaseUuid()).putExtra("TngCaseName", dto.getTngCaseName());
-        ActivityController<ChoiceActivity> choice = Robolectric.buildActivity(ChoiceActivity.class, start).setup();
+        ActivityController<ChoiceActivity> choice = chooseChapter(start, "课时练 七年级上册");
         ChoiceActivity a = choice.get();
-        shadowOf((ListView) a.findViewById(R.id.list_choice_textbook)).clickFirstItemContainingText("数学 七年级上册");
-        tap(a.findViewById(R.id.layout_choice_teaching));
-        ListView teaching = a.findViewById(R.id.list_choice_teaching);
-        later(() -> teaching.getVisibility() == View.VISIBLE);
-        shadowOf(teaching).clickFirstItemContainingText("课时练 七年级上册");
-        tap(a.findViewById(R.id.layout_choice_chapter));
-        ListView chapters = a.findViewById(R.id.list_choice_chapter);
-        later(() -> chapters.getVisibility() == View.VISIBLE);
-        shadowOf(chapters).clickFirstItemContainingText("1.1 正数和负数");
         later(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
         pickInSheet("1.1 正数和负数 课时练");
         Intent select = shadowOf(a).getNextStartedActivity();
@@ -283,7 +291,7 @@ public class PracticeCaseTest extends ServerTestBase {
         name.setText("");
         tap(dialog.findViewById(R.id.case_ok));
         assertEquals("练案名称不能为空", ShadowToast.getTextOfLatestToast());
-        name.setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
+        name.setText(NAME_30 + "一");
         tap(dialog.findViewById(R.id.case_ok));
         assertEquals("练案名称不能超过30个字符!", ShadowToast.getTextOfLatestToast());
         assertEquals("整式 复习", storedCase(dto.getTngCaseUuid()).getString("tngCaseName"));
@@ -293,18 +301,9 @@ public class PracticeCaseTest extends ServerTestBase {
 
     @Test
     public void noQuestionsBoundToTheChapter() {
-        ActivityController<ChoiceActivity> choice = Robolectric.buildActivity(ChoiceActivity.class,
-                new Intent(CApp.getIns(), ChoiceActivity.class).putExtra("TngCaseUuid", "tc-01")).setup();
+        ActivityController<ChoiceActivity> choice = chooseChapter(
+                new Intent(CApp.getIns(), ChoiceActivity.class).putExtra("TngCaseUuid", "tc-01"), "单元测试卷");
         ChoiceActivity a = choice.get();
-        shadowOf((ListView) a.findViewById(R.id.list_choice_textbook)).clickFirstItemContainingText("数学 七年级上册");
-        tap(a.findViewById(R.id.layout_choice_teaching));
-        ListView teaching = a.findViewById(R.id.list_choice_teaching);
-        later(() -> teaching.getVisibility() == View.VISIBLE);
-        shadowOf(teaching).clickFirstItemContainingText("单元测试卷");
-        tap(a.findViewById(R.id.layout_choice_chapter));
-        ListView chapters = a.findViewById(R.id.list_choice_chapter);
-        later(() -> chapters.getVisibility() == View.VISIBLE);
-        shadowOf(chapters).clickFirstItemContainingText("1.1 正数和负数");
         later(() -> "此教辅暂无题！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         choice.destroy();
