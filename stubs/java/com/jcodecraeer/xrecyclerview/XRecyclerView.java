@@ -4,6 +4,7 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -103,6 +104,9 @@ public class XRecyclerView extends RecyclerView {
 
     public void setHeaderBg(int color) {
         refreshHeader.setBackgroundColor(color);
+        // keep the header's text readable on a dark colour
+        boolean dark = Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114 < 128000;
+        refreshText.setTextColor(dark ? Color.WHITE : Color.BLACK);
     }
 
     public void addHeaderView(View view) {
