@@ -131,6 +131,7 @@ public final class StandInServer {
         MainRoutes.register(this);
         HomeworkRoutes.register(this);
         OldRoutes.register(this);
+        CaseRoutes.register(this);
     }
 
     // ---- life cycle ----
