@@ -129,9 +129,9 @@ public final class StandInServer {
         // Every area of the app keeps its routes in its own class. Register each area here.
         StartRoutes.register(this);
         MainRoutes.register(this);
+        CaseRoutes.register(this);
         HomeworkRoutes.register(this);
         OldRoutes.register(this);
-        CaseRoutes.register(this);
     }
 
     // ---- life cycle ----
