@@ -247,7 +247,7 @@ final class CaseRoutes {
         return rows;
     }
 
-    private static JSONObject homework(StandInServer s, String classUuid, String tngCaseUuid) {
+    static JSONObject homework(StandInServer s, String classUuid, String tngCaseUuid) {
         for (JSONObject hw : s.filter("homeworks", "classUuid", classUuid)) {
             if (tngCaseUuid.equals(hw.getString("tngCaseUuid"))) {
                 return hw;

@@ -35,7 +35,7 @@ final class MainRoutes {
         s.route("/homework/getHomeworkInfo", r -> ok(homeworkInfo(s, r)));
         s.route("/MarkInfo/updateHwStatus", r -> submitMarks(s, r.json()));
         s.route("/hwcj/getLatestTrainingCase", r -> ok(latestCases(s, r)));
-        s.route("/hwcj/getLatestHws", r -> ok(homeworkCentre(s, r.teacher, r.param("classUuid"), count(r))));
+        s.route("/hwcj/getLatestHws", r -> ok(latest(CaseRoutes.classHomeworks(s, r.teacher, r.param("classUuid")), r)));
         s.route("/clientVersionInfo/getClientVersionInfo", r -> ok(clientVersion(s, r)));
         s.ssoRoute("/security/user/modifyPassword", r -> changeUser(s, r, MainRoutes::modifyPassword));
         s.ssoRoute("/security/user/modifyUserInfo", r -> changeUser(s, r, (t, u) -> bindPhone(s, t, u)));
@@ -72,7 +72,11 @@ final class MainRoutes {
             dto.put("tngType", tngCase.getString("tngType"));
             dto.put("kemuShort", r.teacher.getString("kemushort"));
             dto.put("kemuName", r.teacher.getString("kemuname"));
-            dto.putAll(caseBookAndChapter(s, tngCase, "bookUUID", "chapterUUID"));
+            JSONObject names = CaseRoutes.caseDto(s, tngCase);
+            dto.put("bookUUID", names.getString("bookUuid"));
+            dto.put("bookName", names.getString("bookName"));
+            dto.put("chapterUUID", names.getString("chapterUuid"));
+            dto.put("chapterName", names.getString("chapterName"));
             dto.put("scanFlg", hw.getIntValue("scanFlg"));
             dto.put("scanTime", hw.getLongValue("scanTime"));
             dto.put("markState", hw.getString("markState"));
@@ -113,7 +117,7 @@ final class MainRoutes {
 
     /** HwClassJobDto {classUuid, tngCaseUuid}: the teacher submits a fully marked homework (markState "1"). */
     static Reply submitMarks(StandInServer s, JSONObject job) {
-        JSONObject hw = arrangement(s, job.getString("classUuid"), job.getString("tngCaseUuid"));
+        JSONObject hw = CaseRoutes.homework(s, job.getString("classUuid"), job.getString("tngCaseUuid"));
         if (hw == null || hw.getIntValue("scanFlg") != 1) {
             return fail("该作业不存在");
         }
@@ -128,68 +132,19 @@ final class MainRoutes {
     // ---- practice-case tab ----
 
     /** ?count= → List<HwTrainingCaseDto>: the teacher's practice cases, latest changed first. */
-    static JSONArray latestCases(StandInServer s, Request r) {
-        JSONArray list = new JSONArray();
-        for (JSONObject tngCase : teacherCases(s, r.teacher, count(r))) {
-            JSONObject dto = pick(tngCase, "tngCaseUuid", "tngCaseName", "tngType", "tngCaseLvl", "updateTime");
-            dto.put("kemuShort", r.teacher.getString("kemushort"));
-            dto.put("kemuName", r.teacher.getString("kemuname"));
-            dto.put("grade", r.teacher.getInteger("grade"));
-            dto.putAll(caseBookAndChapter(s, tngCase, "bookUuid", "chapterUuid"));
-            list.add(dto);
+    static List<JSONObject> latestCases(StandInServer s, Request r) {
+        List<JSONObject> cases = new ArrayList<>();
+        for (JSONObject c : s.filter("tngCases", "teacherid", r.teacher.getString("teacherid"))) {
+            cases.add(CaseRoutes.caseDto(s, c));
         }
-        return list;
-    }
-
-    /**
-     * List<ArrangeHomeWorkDto>: the teacher's latest cases as homework of the class. flag 1 when the case is
-     * arranged to the class, scanFlg 1 when its answer sheets are scanned (then it can no longer be cancelled).
-     */
-    static JSONArray homeworkCentre(StandInServer s, JSONObject teacher, String classUuid, int count) {
-        JSONArray list = new JSONArray();
-        for (JSONObject tngCase : teacherCases(s, teacher, count)) {
-            JSONObject hw = arrangement(s, classUuid, tngCase.getString("tngCaseUuid"));
-            JSONObject dto = pick(tngCase, "tngCaseUuid", "tngCaseName", "tngType", "tngCaseLvl", "updateTime");
-            dto.putAll(caseBookAndChapter(s, tngCase, "bookUuid", "chapterUuid"));
-            dto.put("queNum", tngCase.getJSONArray("queUuids").size());
-            dto.put("flag", hw == null ? 0 : 1);
-            dto.put("scanFlg", hw == null ? 0 : hw.getIntValue("scanFlg"));
-            list.add(dto);
-        }
-        return list;
-    }
-
-    /** The teacher's cases, latest changed first, at most count. */
-    static List<JSONObject> teacherCases(StandInServer s, JSONObject teacher, int count) {
-        List<JSONObject> cases = s.filter("tngCases", "teacherid", teacher.getString("teacherid"));
         cases.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("updateTime")).reversed());
-        return cases.subList(0, Math.min(count, cases.size()));
+        return latest(cases, r);
     }
 
-    /** The homework that arranges the case to the class, or null. */
-    static JSONObject arrangement(StandInServer s, String classUuid, String tngCaseUuid) {
-        for (JSONObject hw : s.filter("homeworks", "classUuid", classUuid)) {
-            if (hw.getString("tngCaseUuid").equals(tngCaseUuid)) {
-                return hw;
-            }
-        }
-        return null;
-    }
-
-    /** The case's book and chapter ids (under the given keys) and names. */
-    static JSONObject caseBookAndChapter(StandInServer s, JSONObject tngCase, String bookKey, String chapterKey) {
-        JSONObject o = new JSONObject(true);
-        JSONObject book = s.find("books", "bookUuid", tngCase.getString("bookUuid"));
-        JSONObject chapter = s.find("chapters", "chapterUuid", tngCase.getString("chapterUuid"));
-        o.put(bookKey, tngCase.getString("bookUuid"));
-        o.put("bookName", book == null ? "" : book.getString("bookName"));
-        o.put(chapterKey, tngCase.getString("chapterUuid"));
-        o.put("chapterName", chapter == null ? "" : chapter.getString("chapterName"));
-        return o;
-    }
-
-    private static int count(Request r) {
-        return r.param("count").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(r.param("count"));
+    /** The first ?count= of the list. */
+    private static List<JSONObject> latest(List<JSONObject> list, Request r) {
+        int count = r.param("count").isEmpty() ? list.size() : Integer.parseInt(r.param("count"));
+        return list.subList(0, Math.min(count, list.size()));
     }
 
     // ---- personal tab ----
