@@ -610,8 +610,8 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
     }
 
     /**
-     * Shows the student at position: name, first mark status, comments and tips. Expects at least one block
-     * image with one mark detail.
+     * Shows the student at position: name, first mark status, comments and tips. Expects at least
+     * one block image with one mark detail.
      */
     private void saveRefresh(int position) {
         this.selectIndex = position;
