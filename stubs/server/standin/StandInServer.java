@@ -129,6 +129,7 @@ public final class StandInServer {
         StartRoutes.register(this);
         MainRoutes.register(this);
         CaseRoutes.register(this);
+        HomeworkRoutes.register(this);
     }
 
     // ---- life cycle ----
