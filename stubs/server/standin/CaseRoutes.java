@@ -35,7 +35,6 @@ final class CaseRoutes {
         s.route("/hwcj/saveTngCase", r -> saveCase(s, r));
         s.route("/hwcj/saveMultiTngCaseQue", r -> saveQuestions(s, r));
         s.route("/hwcj/delTngCaseQue", r -> deleteQuestion(s, r));
-        s.route("/question/getQuestionInfo", r -> caseQuestions(s, r));
         s.route("/hwcj/getLatestHwsPagination", r -> {
             if (s.find("classes", "classid", r.param("classUuid")) == null) {
                 return fail("班级不存在");
@@ -192,41 +191,6 @@ final class CaseRoutes {
         }
         c.put("updateTime", System.currentTimeMillis());
         return ok("");
-    }
-
-    /**
-     * The case form of question/getQuestionInfo (selectFlag "1", hasStorager "0", classId ""): the case's questions
-     * in order, question n shown as n. The homework form (with a classId) belongs to the marking routes.
-     */
-    private static Reply caseQuestions(StandInServer s, Request r) {
-        JSONObject c = teachersCase(s, r, r.param("tngCaseUUID"));
-        if (c == null) {
-            return fail("练案不存在");
-        }
-        JSONArray out = new JSONArray();
-        JSONArray held = c.getJSONArray("queUuids");
-        for (int i = 0; i < held.size(); i++) {
-            JSONObject question = s.find("questions", "queUuid", held.getString(i));
-            JSONObject type = s.find("questionTypes", "queType", question.getString("queType"));
-            JSONObject o = new JSONObject(true);
-            o.put("queUUID", question.getString("queUuid"));
-            o.put("queNumShow", String.valueOf(i + 1));
-            o.put("queShowIndex", String.valueOf(i + 1));
-            o.put("queType", question.getString("queType"));
-            o.put("queTypeIndex", type.getIntValue("queTypeIndex"));
-            o.putAll(pick(question, "queTrunkShow", "queAnsShow", "queThinkShow"));
-            JSONArray subs = new JSONArray();
-            for (Object sub : question.getJSONArray("subs")) {
-                JSONObject so = (JSONObject) sub;
-                JSONObject child = pick(so, "queInfoShow", "queAnsShow", "subQueNumShow", "queShowIndex");
-                child.put("subQueUUID", so.getString("subQueUuid"));
-                child.put("queUUID", question.getString("queUuid"));
-                subs.add(child);
-            }
-            o.put("quesion", subs);
-            out.add(o);
-        }
-        return ok(out);
     }
 
     /**
