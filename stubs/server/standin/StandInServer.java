@@ -127,6 +127,7 @@ public final class StandInServer {
         this.store = store;
         // Every area of the app keeps its routes in its own class. Register each area here.
         StartRoutes.register(this);
+        AnalysisRoutes.register(this);
     }
 
     // ---- life cycle ----

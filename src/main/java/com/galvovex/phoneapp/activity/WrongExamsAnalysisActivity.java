@@ -245,11 +245,11 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 											sList.setAdapter(sAdapter);
 											accuLl.addView(view);
 										}
-										if(noOpNum==0){
-											rightPercent.setVisibility(View.INVISIBLE);
-											TextView tip=(TextView)findViewById(R.id.right_percent_tip);
-											tip.setText("该题无人作答");
-										}
+								}
+								if(noOpNum==0){
+									rightPercent.setVisibility(View.INVISIBLE);
+									TextView tip=(TextView)findViewById(R.id.right_percent_tip);
+									tip.setText("该题无人作答");
 								}
 							}
 						}
