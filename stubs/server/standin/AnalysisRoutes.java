@@ -27,8 +27,8 @@ import static standin.StandInServer.pick;
  *
  * <p>A sub-question is worth initScore, split evenly over its blankNum marks. A mark's points: in a scored case
  * (tngType 2) its stuScore ("" is 0); in a judged case (tngType 1) rightFlg 5 gives all of it and 0 nothing, and a
- * calculation question (queTypeIndex > 10) gives level/5 of it for the codes 0,1,3,5,7,9 of levels 0..5. A judged
- * mark of any other code (9, -1: not judged) counts neither as points nor as worth. Rates are fractions.
+ * calculation question (queTypeIndex > 10) gives level/5 of it for the codes 0,1,3,5,7,9 of levels 0..5. Any other
+ * judged code (9 or -1 on other questions: not judged) counts neither as points nor as worth. Rates are fractions.
  */
 final class AnalysisRoutes {
     private static final List<Integer> LEVEL_CODES = List.of(0, 1, 3, 5, 7, 9);
