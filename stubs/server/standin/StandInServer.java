@@ -128,6 +128,7 @@ public final class StandInServer {
         // Every area of the app keeps its routes in its own class. Register each area here.
         StartRoutes.register(this);
         AnalysisRoutes.register(this);
+        HomeworkRoutes.register(this);
     }
 
     // ---- life cycle ----
