@@ -19,10 +19,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.ServerTestBase;
 import com.galvovex.phoneapp.widget.MultiStateView;
+import com.galvovex.volley.api.UserApi;
+import com.galvovex.volley.model.AnsPaperQuesStu;
+import com.galvovex.volley.model.AnswerPaperQues;
+import com.galvovex.volley.model.query.AnswerSheetCondition;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -234,24 +239,37 @@ public class AnalysisActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void ranksFollowTheStoredMarksAndRetryReloadsAfterAnError() {
-        JSONObject store = server.store();
+    public void ranksFollowTheMarksTheMarkingScreenStoresAndRetryReloadsAfterAnError() {
+        JSONArray homeworks = server.list("homeworks");
         JSONObject homework = server.find("homeworks", "classJobUuid", "cj-02");
         JSONObject sheet = server.find("sheets", "stuJobUuid", "sj-02-701-03");
-        String before = sheet.toJSONString();
-        synchronized (store) {
-            server.list("homeworks").remove(homework);
+        String marked = sheet.toJSONString();
+        int at = homeworks.indexOf(homework);
+        synchronized (server.store()) {
+            homeworks.remove(homework);
         }
         try {
             View root = start("c-701", "tc-01", "1").getWindow().getDecorView();
             MultiStateView rank = root.findViewById(R.id.multi_state_view);
             waitFor(() -> rank.getViewState() == MultiStateView.ViewState.ERROR);
             assertEquals("该作业不存在", ShadowToast.getTextOfLatestToast());
-            synchronized (store) {
-                server.list("homeworks").add(homework);
-                for (Object answer : sheet.getJSONArray("answers")) {
-                    for (Object mark : ((JSONObject) answer).getJSONArray("marks")) {
-                        ((JSONObject) mark).put("rightFlg", "5");
+            synchronized (server.store()) {
+                homeworks.add(at, homework);
+            }
+            UserApi api = new UserApi(NO_RESTART);
+            for (String question : new String[]{"q-0201", "q-0202"}) {
+                AnswerSheetCondition c = new AnswerSheetCondition();
+                c.setTngCaseUUID("tc-01");
+                c.setQueUUID(question);
+                c.setClassId("c-701");
+                Reply<AnswerPaperQues> paper = new Reply<>();
+                api.getAnswerSheet(c, "", paper);
+                for (AnsPaperQuesStu stu : paper.await().value.getAnsPaperQuesStuList()) {
+                    if (stu.getStuId().equals("s-701-03")) {
+                        stu.getBlockImgList().get(0).markDetailList.get(0).setRightFlg("5");
+                        Reply<String> saved = new Reply<>();
+                        api.save(stu, saved);
+                        assertEquals(null, saved.await().error);
                     }
                 }
             }
@@ -259,14 +277,14 @@ public class AnalysisActivityTest extends ServerTestBase {
             rank.findViewsWithText(retry, "重试", View.FIND_VIEWS_WITH_TEXT);
             retry.get(0).performClick();
             waitFor(() -> rank.getViewState() == MultiStateView.ViewState.CONTENT);
-            assertEquals("2人 0人 1人", text(root, R.id.verygood_amount) + " " + text(root, R.id.standard_amount)
-                    + " " + text(root, R.id.nostandard_amount));
-            assertEquals(List.of("赵一鸣 100.0%", "孙浩然 100.0%"), cells(root));
+            assertEquals("2人 1人", text(root, R.id.good_amount) + " " + text(root, R.id.nostandard_amount));
+            root.findViewById(R.id.level_good).performClick();
+            assertEquals(List.of("钱佳怡 81.2%", "孙浩然 81.2%"), cells(root));
         } finally {
-            synchronized (store) {
-                server.list("homeworks").remove(homework);
-                server.list("homeworks").add(homework);
-                server.list("sheets").set(server.list("sheets").indexOf(sheet), JSON.parseObject(before));
+            synchronized (server.store()) {
+                homeworks.remove(homework);
+                homeworks.add(at, homework);
+                server.list("sheets").set(server.list("sheets").indexOf(sheet), JSON.parseObject(marked));
             }
         }
     }
