@@ -282,11 +282,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         return true;
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /** Reports the entry under a tap to the listener, or that nothing was hit. */
     private void select(float x, float y) {
         Entry hit = null;
