@@ -8,9 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class AutoUtils {
+    /** Views already scaled: adapters call autoSize again on every recycled row, which must not grow again. */
+    private static final Set<View> SCALED = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public static void autoSize(View view) {
+        if (!SCALED.add(view)) return;
         float scale = scale(view);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
