@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AnalysisActivityTest extends ServerTestBase {
+    /** bookName + " " + tngCaseName, as the homework list builds it. */
+    static final String TITLE = "数学 七年级上册 1.2 有理数 课时作业";
 
     @Before
     public void signInFirst() {
@@ -56,7 +58,7 @@ public class AnalysisActivityTest extends ServerTestBase {
         Bundle b = new Bundle();
         b.putString("currentClassId", classId);
         b.putString("examId", tngCaseId);
-        b.putString("title", "七年级上册 作业");
+        b.putString("title", TITLE);
         b.putString("tngType", tngType);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class).putExtras(b);
         return Robolectric.buildActivity(AnalysisActivity.class, i).setup().get();
@@ -114,8 +116,8 @@ public class AnalysisActivityTest extends ServerTestBase {
         tapCell(root, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.line_chart) != null);
         Dialog detail = ShadowDialog.getLatestDialog();
-        assertEquals("钱佳怡 作业得分率 81.2%", text(detail.getWindow().getDecorView(), R.id.name) + " "
-                + text(detail.getWindow().getDecorView(), R.id.tip_info) + " " + text(detail.getWindow().getDecorView(), R.id.percent));
+        View d = detail.getWindow().getDecorView();
+        assertEquals("钱佳怡 作业得分率 81.2%", text(d, R.id.name) + " " + text(d, R.id.tip_info) + " " + text(d, R.id.percent));
         LineChart chart = detail.findViewById(R.id.line_chart);
         List<Float> values = new ArrayList<>();
         for (Entry e : chart.getData().getDataSets().get(0).getYVals()) {
@@ -127,7 +129,7 @@ public class AnalysisActivityTest extends ServerTestBase {
         Intent sheet = shadowOf(a).getNextStartedActivity();
         assertEquals("s-701-02", sheet.getStringExtra("stuUUID"));
         StudentAnswerSheetActivity sas = Robolectric.buildActivity(StudentAnswerSheetActivity.class, sheet).setup().get();
-        assertEquals("七年级上册 作业 钱佳怡", text(sas.getWindow().getDecorView(), R.id.title_text));
+        assertEquals(TITLE + " 钱佳怡", text(sas.getWindow().getDecorView(), R.id.title_text));
         WebView web = sas.findViewById(R.id.webview);
         MultiStateView state = sas.findViewById(R.id.multi_state_view);
         waitFor(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
