@@ -236,7 +236,8 @@ final class AnalysisRoutes {
     }
 
     /**
-     * QuestionAccuracy of one question: a choice question counts the picked options (optionNameCountList); other
+     * QuestionAccuracy of one question: a choice question counts the picked options (optionNameCountList, and for
+     * the other version's analysis screen optionList: who picked each option, in option order); other
      * questions count, per sub-question, the students by result (right/wrong when judged, else by points). A
      * sub-question nobody has a counted mark on has no list.
      */
@@ -261,6 +262,9 @@ final class AnalysisRoutes {
             }
             int answered = tally(job, q, picked, answer -> answer.getString("option"));
             o.put("optionNameCountList", answered == 0 ? null : options(picked));
+            JSONArray byOption = new JSONArray();
+            picked.values().forEach(students -> byOption.add(new JSONObject(Map.of("stuList", students))));
+            o.put("optionList", answered == 0 ? null : byOption);
         }
         JSONArray subs = new JSONArray();
         for (Object so : q.getJSONArray("subs")) {
@@ -331,14 +335,8 @@ final class AnalysisRoutes {
      * grade the case is arranged to) score rate and right answers on the questions of each point.
      */
     static JSONArray knowledge(StandInServer s, Job job) {
-        List<Job> grade = new ArrayList<>();
+        List<Job> grade = gradeJobs(s, job);
         JSONObject cls = s.find("classes", "classid", job.homework.getString("classUuid"));
-        for (JSONObject hw : s.filter("homeworks", "tngCaseUuid", job.tngCase.getString("tngCaseUuid"))) {
-            JSONObject other = s.find("classes", "classid", hw.getString("classUuid"));
-            if (other.getIntValue("grade") == cls.getIntValue("grade")) {
-                grade.add(Job.of(s, hw.getString("classUuid"), hw.getString("tngCaseUuid")));
-            }
-        }
         Map<String, List<JSONObject>> byPoint = new LinkedHashMap<>();
         for (JSONObject q : job.questions) {
             for (Object id : q.getJSONArray("knowledgeIds")) {
@@ -374,8 +372,21 @@ final class AnalysisRoutes {
         return list;
     }
 
+    /** The case as arranged to every class of the job's class's grade (the job's among them). */
+    static List<Job> gradeJobs(StandInServer s, Job job) {
+        List<Job> grade = new ArrayList<>();
+        JSONObject cls = s.find("classes", "classid", job.homework.getString("classUuid"));
+        for (JSONObject hw : s.filter("homeworks", "tngCaseUuid", job.tngCase.getString("tngCaseUuid"))) {
+            JSONObject other = s.find("classes", "classid", hw.getString("classUuid"));
+            if (other.getIntValue("grade") == cls.getIntValue("grade")) {
+                grade.add(Job.of(s, hw.getString("classUuid"), hw.getString("tngCaseUuid")));
+            }
+        }
+        return grade;
+    }
+
     /** {points, worth, answers with all points, answers with counted marks} of the jobs on those questions. */
-    private static double[] pointScore(List<Job> jobs, List<JSONObject> questions) {
+    static double[] pointScore(List<Job> jobs, List<JSONObject> questions) {
         double[] sum = new double[4];
         for (Job job : jobs) {
             for (JSONObject q : questions) {

@@ -8,16 +8,18 @@ import standin.StandInServer.Reply;
 import standin.StandInServer.Request;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 import static standin.StandInServer.fail;
 import static standin.StandInServer.fileUrl;
 import static standin.StandInServer.ok;
+import static standin.StandInServer.pick;
 
 /**
  * Homework still being marked and its answer images (ImageLoadDownService, which sends no token and names the
- * teacher), adding one question to a practice case.
+ * teacher), adding one question to a practice case, and a homework's results by subject ability.
  */
 final class OldRoutes {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
@@ -31,6 +33,10 @@ final class OldRoutes {
         s.route("/homework/getUnMarkedHomeworkInfo", r -> ok(unmarked(s, r)));
         s.openRoute("/blockImgUrlInfo/getBlockImgUrlInfo", r -> blockImages(s, r));
         s.route("/hwcj/saveTngCaseQue", r -> addQuestion(s, r));
+        s.route("/subjectAbilityStatistics/getSubjectAbilityAccuracy", r -> {
+            AnalysisRoutes.Job job = AnalysisRoutes.Job.of(s, r.param("classId"), r.param("examSubjectId"));
+            return job == null ? fail("该作业不存在") : ok(abilities(s, job));
+        });
     }
 
     /**
@@ -107,6 +113,48 @@ final class OldRoutes {
             tngCase.put("updateTime", System.currentTimeMillis());
         }
         return ok("");
+    }
+
+    /**
+     * List<PolicyContentBean>: the subject's content standards, each with the abilities (options) that the case's
+     * questions test through their knowledge points, and the class's and the grade's score rate on those questions
+     * in percent (the page plots them as they come on a 0-110 axis). Abilities no question tests are left out, and
+     * so are standards left with none.
+     */
+    static JSONArray abilities(StandInServer s, AnalysisRoutes.Job job) {
+        List<AnalysisRoutes.Job> grade = AnalysisRoutes.gradeJobs(s, job);
+        String kemuShort = s.find("books", "bookUuid", job.tngCase.getString("bookUuid")).getString("kemuShort");
+        JSONArray list = new JSONArray();
+        for (JSONObject content : s.filter("policyContents", "kemuShort", kemuShort)) {
+            JSONArray options = new JSONArray();
+            for (Object o : content.getJSONArray("options")) {
+                JSONObject ability = (JSONObject) o;
+                List<JSONObject> questions = new ArrayList<>();
+                for (JSONObject q : job.questions) {
+                    if (!Collections.disjoint(q.getJSONArray("knowledgeIds"), ability.getJSONArray("knowledgeIds"))) {
+                        questions.add(q);
+                    }
+                }
+                if (!questions.isEmpty()) {
+                    JSONObject bean = pick(content, "policycontentid", "policycontentname");
+                    bean.putAll(pick(ability, "optionid", "optionname"));
+                    bean.put("classid", job.homework.getString("classUuid"));
+                    bean.put("classAccuracy", percent(AnalysisRoutes.pointScore(List.of(job), questions)));
+                    bean.put("gradeAccuracy", percent(AnalysisRoutes.pointScore(grade, questions)));
+                    options.add(bean);
+                }
+            }
+            if (!options.isEmpty()) {
+                JSONObject bean = pick(content, "policycontentid", "policycontentname");
+                bean.put("optionList", options);
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    private static double percent(double[] score) {
+        return Math.round(AnalysisRoutes.rate(score) * 1000) / 10.0;
     }
 
     /** The scanned homework of the teacher's classes, in class order. */

@@ -95,7 +95,7 @@ public class OldAnalysisAndCaseScreensTest extends MainScreenTestBase {
         assertEquals(List.of("数与代数", "推理与应用"), texts(tabs));
         BarChart chart = page.getView().findViewById(R.id.chart1);
         assertEquals(List.of("数感", "运算能力"), chart.getData().getXVals());
-        assertEquals(List.of("班级 [70.0, 50.0]", "年级 [80.0, 60.0]"), bars(chart.getData()));
+        assertEquals(List.of("班级 [56.3, 71.4]", "年级 [62.5, 69.6]"), bars(chart.getData()));
 
         click(tabs.getChildAt(1));
         assertEquals(List.of("推理能力"), chart.getData().getXVals());
