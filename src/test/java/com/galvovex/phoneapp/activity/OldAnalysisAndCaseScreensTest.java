@@ -1,6 +1,7 @@
 package com.galvovex.phoneapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.galvovex.phoneapp.MainScreenTestBase;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.fragment.SubjectAbilityFragment;
@@ -42,7 +44,7 @@ public class OldAnalysisAndCaseScreensTest extends MainScreenTestBase {
         signIn();
     }
 
-    /** The texts of a view group's children (tabs, grid cells made by the adapter). */
+    /** The texts of the tabs. */
     static List<String> texts(ViewGroup tabs) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -111,18 +113,41 @@ public class OldAnalysisAndCaseScreensTest extends MainScreenTestBase {
         return out;
     }
 
-    @Test
-    public void aPickedQuestionIsSavedAtOnce() {
-        // as the chapter list of the case's question store opens it
+    /** The question page of case tc-05 (第二章 单元测试) and chapter btc-04, as the chapter list opens it, loaded. */
+    static SelectQuestionsActivity questionPage() {
         Intent intent = new Intent().putExtra("BookTrainingChapterUuid", "btc-04").putExtra("TngCaseUuid", "tc-05")
                 .putExtra("TngCaseName", "第二章 单元测试").putExtra("operationType", "update");
         SelectQuestionsActivity activity = Robolectric.buildActivity(SelectQuestionsActivity.class, intent).setup().get();
-        WebView page = activity.findViewById(R.id.web_view);
         waitFor(() -> "第二章 单元测试".equals(text(activity.getWindow().getDecorView(), R.id.training_title)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(true, shadowOf(page).getLastLoadedUrl().startsWith("javascript:wave([{"));
+        return activity;
+    }
 
-        ((SelectQuestionJS) shadowOf(page).getJavascriptInterface("myjs")).singleClick("q-0402");
-        waitFor(() -> server.find("tngCases", "tngCaseUuid", "tc-05").getJSONArray("queUuids").contains("q-0402"));
+    /** The page's bridge, as the page calls it. */
+    static SelectQuestionJS page(SelectQuestionsActivity activity) {
+        return (SelectQuestionJS) shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("myjs");
+    }
+
+    static JSONArray caseQuestions() {
+        return server.find("tngCases", "tngCaseUuid", "tc-05").getJSONArray("queUuids");
+    }
+
+    @Test
+    public void aPickedQuestionIsSavedAtOnce() {
+        SelectQuestionsActivity activity = questionPage();
+        WebView web = activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:wave([{"));
+
+        page(activity).singleClick("q-0402");
+        waitFor(() -> caseQuestions().contains("q-0402"));
+    }
+
+    @Test
+    public void aQuestionTakenOffThePageIsLeftOutWhenThePageIsSaved() {
+        SelectQuestionsActivity activity = questionPage();
+        page(activity).removeClick("q-0401");
+        page(activity).saveQuestion();
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("q-0403"), caseQuestions());
     }
 }

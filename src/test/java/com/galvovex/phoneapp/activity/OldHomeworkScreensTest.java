@@ -1,15 +1,16 @@
 package com.galvovex.phoneapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.galvovex.volley.model.HomeworkInfoDto;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,6 +85,15 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
     }
 
     @Test
+    public void aClassTabListsThatClassesHomework() {
+        HomeWorkListActivity activity = listScreen();
+        RecyclerView list = activity.findViewById(R.id.recyclerview_content);
+        click(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1));
+        waitFor(() -> rows(list).size() == 4);
+        assertEquals(List.of("作业批阅", "1.3 有理数的加减法 课时作业|0/16", "数据查看", "1.2 有理数 课时作业|16/16"), rows(list));
+    }
+
+    @Test
     public void prefetchesTheAnswerImagesOfHomeworkStillBeingMarked() throws Exception {
         server.listenDirectly(80);
         HomeWorkListActivity activity = Robolectric.buildActivity(HomeWorkListActivity.class).setup().get();
@@ -120,6 +131,23 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
         List<String> out = new ArrayList<>();
         view.getPaths().forEach(p -> p.pathPoints.forEach(xy -> out.add(xy[0] + "," + xy[1])));
         return out;
+    }
+
+    @Test
+    public void theTitleListsTheStudentsNotYetMarkedAndOneOfThemOpens() {
+        HomeWorkListActivity list = listScreen();
+        click(((RecyclerView) list.findViewById(R.id.recyclerview_content)).getChildAt(1));
+        ReadHomeWorkActivity activity = marking(started(list));
+        click(activity.findViewById(R.id.title));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // question 1: the fourth of the four students who handed it in has no mark yet
+        assertEquals("未批阅人数:1人", text(dialog.getWindow().getDecorView(), R.id.title));
+        GridView grid = dialog.findViewById(R.id.grid_view);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("周子轩", text(cell, R.id.student_name));
+        grid.performItemClick(cell, 0, 0);
+        assertEquals("1.3 有理数的加减法 课时作业    周子轩    4/4", text(activity.getWindow().getDecorView(), R.id.title));
+        assertEquals("未批阅", text(activity.getWindow().getDecorView(), R.id.exam_state));
     }
 
     @Test
