@@ -18,10 +18,6 @@ public class TabIndicatorTor extends TabPageIndicator {
         void onTabReselected(int position);
     }
 
-    public TabIndicatorTor(Context context) {
-        super(context);
-    }
-
     public TabIndicatorTor(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
