@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -56,13 +55,7 @@ public abstract class MainScreenTestBase extends ServerTestBase {
 
     /** A tap, as the user makes it: not taken for a double tap of the previous one. */
     protected static void click(View view) {
-        try {
-            Field last = com.galvovex.phoneapp.tools.Common.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        clearLastClick();
         view.performClick();
         waitFor(() -> true);
     }

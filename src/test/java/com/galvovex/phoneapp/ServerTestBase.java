@@ -14,11 +14,13 @@ import com.galvovex.volley.model.MarkOptionType;
 import com.galvovex.volley.restartinterface.IRestart;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.List;
@@ -58,6 +60,23 @@ public abstract class ServerTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The fast-click guard keeps the last tap's time in a static, while each test starts the clock again. */
+    @Before
+    public void freshClickClock() {
+        clearLastClick();
+    }
+
+    /** Forgets the last tap, so the next one is not taken for a double tap. */
+    public static void clearLastClick() {
+        try {
+            Field last = com.galvovex.phoneapp.tools.Common.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

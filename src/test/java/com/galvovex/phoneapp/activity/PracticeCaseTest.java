@@ -26,7 +26,6 @@ import com.galvovex.phoneapp.js.EditQuestionActivity;
 import com.galvovex.phoneapp.js.EditQuestionJS;
 import com.galvovex.phoneapp.js.SelectQuestionActivity;
 import com.galvovex.phoneapp.js.SelectQuestionJS;
-import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.volley.api.HomeWork;
 import com.galvovex.volley.model.HwTrainingCaseDto;
 
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -48,15 +46,7 @@ public class PracticeCaseTest extends ServerTestBase {
 
     @Before
     public void signInFirst() throws Exception {
-        resetFastClick();
         signIn();
-    }
-
-    /** The fast-click guard keeps the last tap's time across tests, while each test starts the clock again. */
-    public static void resetFastClick() throws Exception {
-        Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     /** Taps after the fast-click guard's interval. */

@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.ServerTestBase;
-import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.widget.MultiStateView;
 import com.galvovex.volley.model.HomeworkInfoDto;
 import com.galvovex.volley.model.StudentDto;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -63,10 +61,6 @@ public class ReadHomeWorksActivityTest extends ServerTestBase {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         // NativeUtil makes the cache directory of the first test only (its path is a static); each test has its own.
         new File(Environment.getExternalStorageDirectory(), "galvovex/cache").mkdirs();
-        // isFastClick keeps the last click time in a static, while the test clock starts again with each test.
-        Field last = Common.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     /** Starts the screen with the extras HomeWorkListChildFragment sends for that class homework. */

@@ -1,7 +1,6 @@
 package com.galvovex.phoneapp.fragment;
 
 import static com.galvovex.phoneapp.activity.PracticeCaseTest.later;
-import static com.galvovex.phoneapp.activity.PracticeCaseTest.resetFastClick;
 import static com.galvovex.phoneapp.activity.PracticeCaseTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +39,6 @@ public class TngCaseHistoryTest extends ServerTestBase {
 
     @Before
     public void signInWithOlderCases() throws Exception {
-        resetFastClick();
         signIn();
         // twelve older cases of the teacher, so the class has 19 rows: a page of 15 and one of 4
         synchronized (server.store()) {
