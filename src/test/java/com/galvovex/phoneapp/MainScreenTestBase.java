@@ -64,10 +64,6 @@ public abstract class MainScreenTestBase extends ServerTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

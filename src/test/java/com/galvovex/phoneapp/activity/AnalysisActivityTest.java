@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -62,10 +61,6 @@ public class AnalysisActivityTest extends ServerTestBase {
         b.putString("tngType", tngType);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class).putExtras(b);
         return Robolectric.buildActivity(AnalysisActivity.class, i).setup().get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Cell i of the rank grid, once the grid has been laid out again. */

@@ -1,6 +1,5 @@
 package com.galvovex.phoneapp.activity;
 
-import static com.galvovex.phoneapp.activity.AnalysisActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
