@@ -271,6 +271,9 @@ final class AnalysisRoutes {
             JSONObject sub = (JSONObject) so;
             String subUuid = sub.getString("subQueUuid");
             JSONObject child = pick(sub, "queShowIndex", "subQueNumShow", "queInfoShow", "queAnsShow");
+            if ("".equals(child.getString("subQueNumShow"))) {
+                child.remove("subQueNumShow");
+            }
             child.put("subQueUUID", subUuid);
             child.put("queUUID", queUuid);
             child.put("queTypeIndex", type.getIntValue("queTypeIndex"));

@@ -3,6 +3,7 @@ package com.galvovex.phoneapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.ContentHandler;
@@ -68,6 +70,12 @@ public abstract class ServerTestBase {
     @Before
     public void freshClickClock() {
         clearLastClick();
+    }
+
+    /** External storage as a phone has it: each test then gets a folder of its own for the app's cache. */
+    @Before
+    public void mountedStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Forgets the last tap, so the next one is not taken for a double tap. */

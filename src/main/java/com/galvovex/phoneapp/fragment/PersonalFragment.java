@@ -29,8 +29,10 @@ import com.galvovex.phoneapp.activity.ChangePhoneActivity;
 import com.galvovex.phoneapp.activity.LoginActivity;
 import com.galvovex.phoneapp.service.ApkDownLoadService;
 import com.galvovex.phoneapp.tools.Common;
+import com.galvovex.phoneapp.tools.NetWorkTools;
 import com.galvovex.phoneapp.tools.Settings;
 import com.galvovex.phoneapp.tools.T;
+import com.galvovex.phoneapp.widget.NetWorkDialog;
 import com.galvovex.phoneapp.widget.ShowTipDialog;
 import com.galvovex.phoneapp.widget.UpdateDialog;
 import com.galvovex.volley.api.UserApi;
@@ -219,9 +221,22 @@ public class PersonalFragment extends BaseFragment implements OnClickListener{
 						public void onClick(View v) {
 							switch (v.getId()) {
 							case R.id.upgrade:{
-								Intent intent = new Intent(getActivity(), ApkDownLoadService.class);
+								final Intent intent = new Intent(getActivity(), ApkDownLoadService.class);
 								intent.putExtra("apk_url", obj.getFilePath());
 								intent.putExtra("version_name", obj.getVersionName());
+								if (Settings.getIns().getOnlyWifiType() == 1 && NetWorkTools.getConnectInfo(getActivity()) != NetWorkTools.STATE_WIFI) {
+									new NetWorkDialog(getActivity(), new NetWorkDialog.CallBack() {
+
+										@Override
+										public void callBack(int flag) {
+											if (flag == 2) {
+												getActivity().startService(intent);
+												T.showShort(getActivity(), "正在后台进行下载，稍后会自动安装");
+											}
+										}
+									}).ShowDialog();
+									break;
+								}
 								getActivity().startService(intent);
 								T.showShort(getActivity(), "正在后台进行下载，稍后会自动安装");
 							}

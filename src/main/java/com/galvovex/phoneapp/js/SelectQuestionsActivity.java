@@ -155,6 +155,12 @@ public class SelectQuestionsActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void singleClick(String questionId) {
+		for(ResQuestionStoreDto item:saveMultiTngQueDto.getQueList()){
+			if(item.getQueUuid().equals(questionId)){
+				item.setUsed("1");
+				break;
+			}
+		}
 		userApi.saveTngCaseQue(tngCaseUuid, questionId, new ResponseResult<String>() {
 
 				@Override

@@ -44,11 +44,11 @@ public class Common {
     }
 
     /**
-     * 删除该作业缓存的答题图片
+     * 删除该作业缓存的答题图片 (only while the auto-clear switch is on)
      */
     public static void cleanBitmap(String tngCaseUUID) {
         File[] files = new File(getSDCardPath() + CApp.getIns().getString(R.string.loacl_path)).listFiles();
-        if (files == null) {
+        if (files == null || !Settings.getIns().getAutoClearFlag()) {
             return;
         }
         for (File file : files) {

@@ -133,13 +133,16 @@ public class OldAnalysisAndCaseScreensTest extends MainScreenTestBase {
     }
 
     @Test
-    public void aPickedQuestionIsSavedAtOnce() {
+    public void aPickedQuestionIsSavedAtOnceAndStaysAfterSave() {
         SelectQuestionsActivity activity = questionPage();
         WebView web = activity.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:wave([{"));
 
         page(activity).singleClick("q-0402");
         waitFor(() -> caseQuestions().contains("q-0402"));
+        page(activity).saveQuestion();
+        waitFor(activity::isFinishing);
+        assertTrue(caseQuestions().contains("q-0402"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.activity.AnalysisActivity;
 import com.galvovex.phoneapp.activity.MainActivity;
 import com.galvovex.phoneapp.activity.ReadHomeWorksActivity;
+import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.volley.model.HomeworkInfoDto;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,11 +117,15 @@ public class HomeWorkTabTest extends MainScreenTestBase {
     }
 
     @Test
-    public void submittingAFullyMarkedHomeworkMovesItToDataViewing() {
+    public void submittingAFullyMarkedHomeworkMovesItToDataViewingAndClearsItsImages() throws Exception {
+        File image = new File(Common.getSDCardPath() + main.getString(R.string.loacl_path), "tc-03_b1s1");
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
         click(row(page(0), "第一章 单元测试").findViewById(R.id.hw_confirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.setting_btn));
         waitFor(() -> "1".equals(server.find("homeworks", "classJobUuid", "cj-04").getString("markState")));
         waitFor(() -> rows(page(0)).indexOf("第一章 单元测试") > rows(page(0)).indexOf("数据查看"));
+        assertFalse(image.exists());
     }
 
     @Test

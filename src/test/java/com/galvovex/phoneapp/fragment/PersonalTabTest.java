@@ -3,12 +3,12 @@ package com.galvovex.phoneapp.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.galvovex.phoneapp.CApp;
@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,7 +40,6 @@ public class PersonalTabTest extends MainScreenTestBase {
 
     @Before
     public void open() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main = openMain(R.id.tab_personal);
         tab = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
     }
@@ -67,15 +65,33 @@ public class PersonalTabTest extends MainScreenTestBase {
     }
 
     @Test
-    public void theTwoSwitchesAreKeptInSettings() {
-        assertTrue(Settings.getIns().getAutoClearFlag());
+    public void theTwoSwitchesTakeEffect() throws Exception {
         click(tab.findViewById(R.id.layout_auto_clear_cache));
-        assertFalse(Settings.getIns().getAutoClearFlag());
-        assertEquals(0, Settings.getIns().getOnlyWifiType());
         click(tab.findViewById(R.id.text_onlywifi_down));
-        assertEquals(1, Settings.getIns().getOnlyWifiType());
         assertEquals(R.drawable.auto_clear_on, shadowOf(tab.findViewById(R.id.text_onlywifi_down).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.auto_clear_off, shadowOf(tab.findViewById(R.id.text_auto_clear_cache).getBackground()).getCreatedFromResId());
+
+        // on mobile data (Robolectric's default network), the upgrade asks first and downloads only on 使用流量
+        click(tab.findViewById(R.id.layout_check_update));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.upgrade));
+        assertNull(shadowOf(main).peekNextStartedService());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.setting_btn));
+        assertEquals("1.1", shadowOf(main).getNextStartedService().getStringExtra("version_name"));
+        assertEquals(0, Settings.getIns().getOnlyWifiType());
+
+        // without auto clear, submitting a fully marked homework keeps its cached images
+        File image = new File(Common.getSDCardPath() + main.getString(R.string.loacl_path), "tc-03_b1s1");
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
+        click(main.findViewById(R.id.tab_homework));
+        View page = main.getWindow().getDecorView();
+        waitFor(() -> withText(page, "第一章 单元测试") != null);
+        click(((View) withText(page, "第一章 单元测试").getParent()).findViewById(R.id.hw_confirm));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.setting_btn));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", server.find("homeworks", "classJobUuid", "cj-04").getString("markState"));
+        assertTrue(image.exists());
     }
 
     @Test
