@@ -47,8 +47,11 @@ public class Common {
      * 删除该作业缓存的答题图片 (only while the auto-clear switch is on)
      */
     public static void cleanBitmap(String tngCaseUUID) {
+        if (!Settings.getIns().getAutoClearFlag()) {
+            return;
+        }
         File[] files = new File(getSDCardPath() + CApp.getIns().getString(R.string.loacl_path)).listFiles();
-        if (files == null || !Settings.getIns().getAutoClearFlag()) {
+        if (files == null) {
             return;
         }
         for (File file : files) {
