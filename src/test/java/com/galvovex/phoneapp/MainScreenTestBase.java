@@ -1,6 +1,7 @@
 package com.galvovex.phoneapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +13,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.activity.MainActivity;
+import com.galvovex.phoneapp.tools.Common;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.io.File;
+import java.io.IOException;
 
 import standin.StandInServer;
 
@@ -58,6 +63,14 @@ public abstract class MainScreenTestBase extends ServerTestBase {
         clearLastClick();
         view.performClick();
         waitFor(() -> true);
+    }
+
+    /** An empty file in the app's answer-image cache, named as the marking screens name theirs. */
+    protected static File cachedImage(String name) throws IOException {
+        File image = new File(Common.getSDCardPath() + CApp.getIns().getString(R.string.loacl_path), name);
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
+        return image;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -16,7 +16,6 @@ import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.activity.AnalysisActivity;
 import com.galvovex.phoneapp.activity.MainActivity;
 import com.galvovex.phoneapp.activity.ReadHomeWorksActivity;
-import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.volley.model.HomeworkInfoDto;
 
 import org.junit.Before;
@@ -118,9 +117,7 @@ public class HomeWorkTabTest extends MainScreenTestBase {
 
     @Test
     public void submittingAFullyMarkedHomeworkMovesItToDataViewingAndClearsItsImages() throws Exception {
-        File image = new File(Common.getSDCardPath() + main.getString(R.string.loacl_path), "tc-03_b1s1");
-        image.getParentFile().mkdirs();
-        assertTrue(image.createNewFile());
+        File image = cachedImage("tc-03_b1s1");
         click(row(page(0), "第一章 单元测试").findViewById(R.id.hw_confirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.setting_btn));
         waitFor(() -> "1".equals(server.find("homeworks", "classJobUuid", "cj-04").getString("markState")));

@@ -81,9 +81,7 @@ public class PersonalTabTest extends MainScreenTestBase {
         assertEquals(0, Settings.getIns().getOnlyWifiType());
 
         // without auto clear, submitting a fully marked homework keeps its cached images
-        File image = new File(Common.getSDCardPath() + main.getString(R.string.loacl_path), "tc-03_b1s1");
-        image.getParentFile().mkdirs();
-        assertTrue(image.createNewFile());
+        File image = cachedImage("tc-03_b1s1");
         click(main.findViewById(R.id.tab_homework));
         View page = main.getWindow().getDecorView();
         waitFor(() -> withText(page, "第一章 单元测试") != null);
