@@ -173,6 +173,12 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -212,15 +218,16 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
                 changeIdBtn.setBackgroundResource(R.drawable.button_normal);
             }
 
-            // Runs on an edit in any of the three fields. While the phone has 11 characters, focus
-            // is pulled to the code field unless the next check moves it on.
-            if (changeIdPhone.getText().length() == 11) {
+            // Runs on an edit in any of the three fields. An edit in the phone field that leaves 11
+            // characters moves focus to the code field unless the next check moves it on.
+            if (changeIdPhone.getText().length() == 11 && changeIdPhone.hasFocus()) {
 
                 changeCodeVerify.requestFocus();
             }
-            // Once the code also has 6 characters, focus moves to the password field. This
-            // overrides the move made just above.
-            if (changeIdPhone.getText().length() == 11 && changeCodeVerify.getText().length() == 6) {
+            // An edit in the code field (or the move just above) with 6 code characters moves focus
+            // to the password field. Edits in the password field move nothing.
+            if (changeIdPhone.getText().length() == 11 && changeCodeVerify.getText().length() == 6
+                    && changeCodeVerify.hasFocus()) {
                 changeIdPassword.requestFocus();
             }
         }

@@ -22,8 +22,8 @@ import com.galvovex.volley.model.MarkOptionType;
 import java.util.List;
 
 /**
- * Sign-in screen (launcher): the saved login id and password are filled in, never sent on their
- * own. Sign-in fetches the token, the teacher's info, the comment options and the books of the
+ * Sign-in screen (launcher): the saved login id is filled in, never sent on its own (the password
+ * is not saved). Sign-in fetches the token, the teacher's info, the comment options and the books of the
  * teacher's subject, keeps them in CApp and saves the login, then opens MainActivity.
  */
 public class LoginActivity extends BaseFragmentActivity {

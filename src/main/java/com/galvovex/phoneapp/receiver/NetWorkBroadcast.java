@@ -16,9 +16,9 @@ public class NetWorkBroadcast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// 检查WiFi连接状态
-		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State state = info.getState(); 
+		// 检查当前网络(WiFi或移动数据)连接状态, 无网络时为断开
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		NetworkInfo.State state = info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
         if (state != null && NetworkInfo.State.CONNECTED != state) { 
         	// 断开连接
         	CApp.getIns().setConnect(false);

@@ -61,7 +61,8 @@ public class ApkDownLoadService extends Service {
 		}
 
 		DownFile(APK_url, filePath);
-		return super.onStartCommand(intent, flags, startId);
+		// 被系统杀掉后重启时重新送回原intent(下载地址), 不会以null intent重启
+		return START_REDELIVER_INTENT;
 	}
 
 	private void initAPKDir() {

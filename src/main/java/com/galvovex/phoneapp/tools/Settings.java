@@ -40,7 +40,7 @@ public class Settings {
 
      */
     public String getPassWord() {
-        // The password is stored and returned as the plain string given, or "" when unset.
+        // The password is no longer stored (setUserInfo removes it), so this is "" once a login is saved.
         return CApp.getIns().getSharedPreferences("STBPad",
                 Context.MODE_PRIVATE).getString("passWord", "");
     }
@@ -52,7 +52,8 @@ public class Settings {
         SharedPreferences pref = CApp.getIns().getSharedPreferences("STBPad",Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString("useName", useName);
-        editor.putString("passWord", passWord);
+        // The password is not kept in the preference file, where it would stand in plain text.
+        editor.remove("passWord");
         // commit blocks until the write finishes, and both keys are written in one batch.
         editor.commit();
     }

@@ -53,8 +53,9 @@ public class T
 				twoTime = System.currentTimeMillis();
 				if (msg.equals(oldMsg))
 				{
-					// Toast.LENGTH_SHORT is 0, so any repeat in a later millisecond shows again.
-					if (twoTime - oneTime > Toast.LENGTH_SHORT)
+					// A repeat shows again only after a short toast's 2000 ms (Toast.LENGTH_SHORT is a
+					// flag, 0, not a time).
+					if (twoTime - oneTime > 2000)
 					{
 						toast.show();
 					}

@@ -103,6 +103,9 @@ public class Analysis extends BaseApi {
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
                     List<HomeWorkAcuracy> item = JSON.parseArray(data, HomeWorkAcuracy.class);
+                    if (item == null) {
+                        item = new ArrayList<>();
+                    }
                     for (HomeWorkAcuracy individual : item) {
                         double rate = individual.getScoreRate();
                         individual.setScoreRate(rate * 100);
@@ -153,6 +156,9 @@ public class Analysis extends BaseApi {
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
                     List<PolicyContentBean> els = JSON.parseArray(data, PolicyContentBean.class);
+                    if (els == null) {
+                        els = new ArrayList<>();
+                    }
                     result.succeedResponse(els);
                 } else {
                     result.failResponse(jsonObject.getString("message"));
@@ -503,6 +509,9 @@ public class Analysis extends BaseApi {
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
                     List<StuHwScoreRate> item = JSON.parseArray(data, StuHwScoreRate.class);
+                    if (item == null) {
+                        item = new ArrayList<>();
+                    }
                     result.succeedResponse(item);
                 } else {
                     result.failResponse(jsonObject.getString("message"));

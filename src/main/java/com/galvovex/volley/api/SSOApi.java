@@ -1,6 +1,7 @@
 package com.galvovex.volley.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -51,18 +52,17 @@ public class SSOApi {
                 JSONObject jsonObject;
                 try {
                     jsonObject= JSON.parseObject(response);
+                    if (jsonObject.getInteger("statusCode") == 200 && "0".equals(jsonObject.getString("bizCode"))) {
+                        result.succeedResponse("");
+                    }else if (jsonObject.getInteger("statusCode") == 404 && "0".equals(jsonObject.getString("bizCode"))) {
+                        result.failResponse("用户不存在");
+                    }else if("40008".equals(jsonObject.getString("bizCode"))) {
+                        result.failResponse("该手机号码已注册!");
+                    }else{
+                        result.failResponse(ErrorTools.getInstance().getErrorMessage(jsonObject.getString("bizCode")));
+                    }
                 } catch (Exception e) {
                     result.failResponse(e.getMessage());
-                    return ;
-                }
-                if (jsonObject.getInteger("statusCode") == 200 && "0".equals(jsonObject.getString("bizCode"))) {
-                    result.succeedResponse("");
-                }else if (jsonObject.getInteger("statusCode") == 404 && "0".equals(jsonObject.getString("bizCode"))) {
-                    result.failResponse("用户不存在");
-                }else if("40008".equals(jsonObject.getString("bizCode"))) {
-                    result.failResponse("该手机号码已注册!");
-                }else{
-                    result.failResponse(ErrorTools.getInstance().getErrorMessage(jsonObject.getString("bizCode")));
                 }
             }
         };
@@ -89,18 +89,17 @@ public class SSOApi {
                 JSONObject jsonObject;
                 try {
                     jsonObject= JSON.parseObject(response);
+                    if (jsonObject.getInteger("statusCode") == 200 && "0".equals(jsonObject.getString("bizCode"))) {
+                        result.succeedResponse("");
+                    }else if (jsonObject.getInteger("statusCode") == 404 && "0".equals(jsonObject.getString("bizCode"))) {
+                        result.failResponse("用户不存在");
+                    }else if("40008".equals(jsonObject.getString("bizCode"))) {
+                        result.failResponse("该手机号码已注册!");
+                    }else{
+                        result.failResponse("修改失败!");
+                    }
                 } catch (Exception e) {
                     result.failResponse(e.getMessage());
-                    return ;
-                }
-                if (jsonObject.getInteger("statusCode") == 200 && "0".equals(jsonObject.getString("bizCode"))) {
-                    result.succeedResponse("");
-                }else if (jsonObject.getInteger("statusCode") == 404 && "0".equals(jsonObject.getString("bizCode"))) {
-                    result.failResponse("用户不存在");
-                }else if("40008".equals(jsonObject.getString("bizCode"))) {
-                    result.failResponse("该手机号码已注册!");
-                }else{
-                    result.failResponse("修改失败!");
                 }
             }
         };
@@ -261,7 +260,7 @@ public class SSOApi {
             }
             query.append(name)
                     .append("=")
-                    .append(value);
+                    .append(Uri.encode(value));
         }
         return query.toString();
     }

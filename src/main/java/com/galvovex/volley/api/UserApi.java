@@ -1,5 +1,6 @@
 package com.galvovex.volley.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -57,8 +58,8 @@ public class UserApi extends BaseApi {
         token = "";
         String url = "http://www.server.example/cjn-rest/api/rest/security/getUserToken?";
         HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("loginId", userName);
-        parsms.put("password", passWord);
+        parsms.put("loginId", Uri.encode(userName));
+        parsms.put("password", Uri.encode(passWord));
         url += buildRequestParams(parsms);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
@@ -292,6 +293,9 @@ public class UserApi extends BaseApi {
     public void getTeacherMarkInfo(String teacherid, String schYear, String schTerm, final ResponseResult<TeacherMarkingStatus> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/teacherMarkInfo/getTeacherMarkInfo?";
         HashMap<String, String> parsms = new HashMap<String, String>();
+        parsms.put("teacherId", teacherid);
+        parsms.put("schYear", schYear);
+        parsms.put("schTerm", schTerm);
         url += buildRequestParams(parsms);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {

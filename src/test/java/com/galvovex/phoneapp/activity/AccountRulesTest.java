@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.MainScreenTestBase;
 import com.galvovex.phoneapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import standin.StandInServer;
 
 /** What the password and phone screens refuse. */
 public class AccountRulesTest extends MainScreenTestBase {
@@ -52,5 +55,10 @@ public class AccountRulesTest extends MainScreenTestBase {
         waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(change.isFinishing());
         assertEquals("13800000001", teacher().getString("phoneNum"));
+        // a reply without statusCode fails like a refusal instead of crashing
+        server.ssoRoute("/security/user/modifyUserInfo", r -> StandInServer.json(200, new JSONObject()));
+        click(change.findViewById(R.id.change_id_btn));
+        waitFor(() -> !change.loadingDialog.isShowing());
+        assertFalse(change.isFinishing());
     }
 }

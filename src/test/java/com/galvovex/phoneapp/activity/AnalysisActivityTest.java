@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,6 +186,21 @@ public class AnalysisActivityTest extends ServerTestBase {
         ViewGroup names = list.findViewById(R.id.grid_view);
         assertEquals("钱佳怡 李思琪", text(names.getChildAt(0), R.id.student_name) + " "
                 + text(names.getChildAt(1), R.id.student_name));
+    }
+
+    @Test
+    public void aReplyWithoutDataShowsNoRanksAndAnEmptyAccuracyPage() throws Exception {
+        server.route("/stuHwStatistics/getStuHwScoreRate", r -> StandInServer.ok(null));
+        server.route("/homeworkGeneral/getHomeworkAccuracy", r -> StandInServer.ok(null));
+        try {
+            View root = start("c-701", "tc-01", "1").getWindow().getDecorView();
+            MultiStateView accuracy = (MultiStateView) root.findViewById(R.id.bar_chart).getParent();
+            waitFor(() -> accuracy.getViewState() == MultiStateView.ViewState.EMPTY);
+            assertEquals("0人", text(root, R.id.verygood_amount));
+        } finally {
+            stopServer();
+            startServer();
+        }
     }
 
     @Test

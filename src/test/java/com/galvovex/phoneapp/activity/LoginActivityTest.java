@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.galvovex.phoneapp.CApp;
 import com.galvovex.phoneapp.MainScreenTestBase;
 import com.galvovex.phoneapp.R;
-import com.galvovex.phoneapp.tools.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,10 +35,11 @@ public class LoginActivityTest extends MainScreenTestBase {
         assertFalse(CApp.getIns().getMarkOptionTypeList().isEmpty());
         assertEquals(2, CApp.getIns().getBookLists().size());
         waitFor(() -> withText(main.getWindow().getDecorView(), "七年级(2)班") != null);
-        // the login is kept and filled in next time, not sent by itself
+        // the login id is kept and filled in next time, not sent by itself; the password is not kept
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(LOGIN, text(again.getWindow().getDecorView(), R.id.login_id));
-        assertEquals(PASSWORD, Settings.getIns().getPassWord());
+        assertEquals("", text(again.getWindow().getDecorView(), R.id.login_password));
+        assertFalse(CApp.getIns().getSharedPreferences("STBPad", 0).contains("passWord"));
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 

@@ -125,14 +125,14 @@ public class PersonalTabTest extends MainScreenTestBase {
         click(tab.findViewById(R.id.layout_change_password));
         ChangePassWordActivity change = follow(main, ChangePassWordActivity.class);
         type(change, R.id.old_password, PASSWORD);
-        type(change, R.id.new_password, "abc789");
-        type(change, R.id.confirm_password, "abc789");
+        type(change, R.id.new_password, "abc&7 89");
+        type(change, R.id.confirm_password, "abc&7 89");
         click(change.findViewById(R.id.change_id_btn));
         LoginActivity login = follow(change, LoginActivity.class);
         assertTrue(main.isFinishing());
-        assertEquals("abc789", teacher().getString("password"));
+        assertEquals("abc&7 89", teacher().getString("password"));
         type(login, R.id.login_id, LOGIN);
-        type(login, R.id.login_password, "abc789");
+        type(login, R.id.login_password, "abc&7 89");
         click(login.findViewById(R.id.login_btn));
         follow(login, MainActivity.class);
     }
@@ -145,8 +145,12 @@ public class PersonalTabTest extends MainScreenTestBase {
         click(change.findViewById(R.id.change_getCode));
         waitFor(() -> "短信验证码已发送，请注意查收！".equals(toast()));
         assertFalse(change.findViewById(R.id.change_getCode).isEnabled());
-        type(change, R.id.change_code_verify, server.store().getJSONObject("verifyCodes").getString("13900000009"));
+        // typing the password before the code keeps the focus in the password field
+        View password = change.findViewById(R.id.change_id_password);
+        password.requestFocus();
         type(change, R.id.change_id_password, PASSWORD);
+        assertTrue(password.hasFocus());
+        type(change, R.id.change_code_verify, server.store().getJSONObject("verifyCodes").getString("13900000009"));
         click(change.findViewById(R.id.change_id_btn));
         waitFor(change::isFinishing);
         assertEquals("13900000009", teacher().getString("phoneNum"));

@@ -10,6 +10,7 @@ import com.galvovex.phoneapp.ServerTestBase;
 import com.galvovex.volley.model.Book;
 import com.galvovex.volley.model.LoginUserInfo;
 import com.galvovex.volley.model.MarkOptionType;
+import com.galvovex.volley.model.TeacherMarkingStatus;
 
 import org.junit.Test;
 
@@ -46,6 +47,16 @@ public class SignInApiTest extends ServerTestBase {
         Reply<Void> reply = new Reply<>();
         new UserApi(NO_RESTART).getUserToken(LOGIN, "654321", reply);
         assertEquals("用户名或密码错误", reply.await().error);
+    }
+
+    @Test
+    public void teacherMarkInfoAsksForTheGivenTeacherAndTerm() {
+        signIn();
+        Reply<TeacherMarkingStatus> reply = new Reply<>();
+        new UserApi(NO_RESTART).getTeacherMarkInfo("t-01", "2026", "1", reply);
+        reply.await();
+        String asked = server.requestLog().get(server.requestLog().size() - 1);
+        assertTrue(asked, asked.contains("teacherId=t-01") && asked.contains("schYear=2026") && asked.contains("schTerm=1"));
     }
 
     @Test
