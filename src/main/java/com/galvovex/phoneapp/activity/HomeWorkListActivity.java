@@ -110,7 +110,8 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
                     currentClassInfo = classInfos.get(i);
             }
 
-        }
+        } else
+            classInfos = new ArrayList<>();
 
         tabIndicator = (TabIndicator) findViewById(R.id.tab_indicator);
         tabIndicator.initTabPageIndicator(lastIndex, classInfos);
@@ -146,10 +147,14 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
 
     /**
      * loadMode 1 replaces the list with the full loading view, and any other value keeps the list
-     * visible behind the swipe spinner. This requires currentClassInfo, which initView sets only
-     * when the user has at least one class.
+     * visible behind the swipe spinner. Without a class (initView sets currentClassInfo only when
+     * the user has at least one) it shows the empty view.
      */
     private void loadData(final int loadMode) {
+        if (currentClassInfo == null) {
+            multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+            return;
+        }
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         if (loadMode == 1)
             multiStateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -259,7 +264,8 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
     protected void onDestroy() {
         super.onDestroy();
         //保存当前选中班级
-        Settings.getIns().setLastClassId(currentClassInfo.getClassid());
+        if (currentClassInfo != null)
+            Settings.getIns().setLastClassId(currentClassInfo.getClassid());
         // The image download service started in startLoadService runs only while this screen
         // exists.
         stopService(serviceIntent);

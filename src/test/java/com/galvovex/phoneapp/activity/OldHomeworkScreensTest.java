@@ -14,17 +14,20 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.MainScreenTestBase;
 import com.galvovex.phoneapp.service.ImageLoadDownService;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.tools.Settings;
+import com.galvovex.phoneapp.widget.MultiStateView;
 import com.galvovex.volley.model.HomeworkInfoDto;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,6 +94,16 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
         click(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1));
         waitFor(() -> rows(list).size() == 4);
         assertEquals(List.of("作业批阅", "1.3 有理数的加减法 课时作业|0/16", "数据查看", "1.2 有理数 课时作业|16/16"), rows(list));
+    }
+
+    @Test
+    public void aTeacherWithoutClassesGetsAnEmptyList() {
+        teacher().put("classIds", new JSONArray());
+        signIn();
+        ActivityController<HomeWorkListActivity> screen = Robolectric.buildActivity(HomeWorkListActivity.class).setup();
+        MultiStateView state = screen.get().findViewById(R.id.multi_state_view_work_main);
+        assertEquals(MultiStateView.ViewState.EMPTY, state.getViewState());
+        screen.destroy();
     }
 
     @Test
