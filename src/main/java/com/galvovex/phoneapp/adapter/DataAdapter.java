@@ -164,6 +164,9 @@ public class DataAdapter extends BaseAdapter {
                 holder.amount.setText(listData.get(position).getMarkedNum() + "/" + listData.get(position).getMarkTotalNum());
                 if (currentHomeWorkInfo != null && currentHomeWorkInfo.getTngCaseUUID().equals(listData.get(position).getTngCaseUUID())) {
                     holder.container.setBackgroundColor(0xFFF8F8F8);
+                } else {
+                    // A recycled row may carry another row's highlight; white is the layout's own background.
+                    holder.container.setBackgroundColor(0xFFFFFFFF);
                 }
                 if ("1".equals(listData.get(position).getTngType())) {
                         holder.cornerMark.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,14 +15,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.MainScreenTestBase;
+import com.galvovex.phoneapp.adapter.DataAdapter;
 import com.galvovex.phoneapp.service.ImageLoadDownService;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.tools.Settings;
 import com.galvovex.phoneapp.widget.MultiStateView;
+import com.galvovex.volley.model.HomeWorkInfo;
 import com.galvovex.volley.model.HomeworkInfoDto;
 
 import org.junit.Before;
@@ -104,6 +108,17 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
         MultiStateView state = screen.get().findViewById(R.id.multi_state_view_work_main);
         assertEquals(MultiStateView.ViewState.EMPTY, state.getViewState());
         screen.destroy();
+    }
+
+    @Test
+    public void aRecycledRowDropsTheSelectedHomeworksHighlight() {
+        List<HomeWorkInfo> homework = JSON.parseArray("[{tngCaseUUID:'tc-02',markState:'1'},{tngCaseUUID:'tc-03',markState:'1'}]",
+                HomeWorkInfo.class);
+        DataAdapter adapter = new DataAdapter(homework, listScreen());
+        adapter.setCurrentHomeWorkInfo(homework.get(0));
+        View row = adapter.getView(1, null, null);
+        assertEquals(0xFFF8F8F8, ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) adapter.getView(2, row, null).getBackground()).getColor());
     }
 
     @Test
