@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -55,6 +56,9 @@ public class HomeWorkAttitudinalDialog {
 		bv.setCanceledOnTouchOutside(flag);
 		bv.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+		// The view may still sit in the dialog built by an earlier call.
+		if (convertView.getParent() != null)
+			((ViewGroup) convertView.getParent()).removeView(convertView);
 		bv.setContentView(convertView);
 		convertView.findViewById(R.id.closed).setOnClickListener(
 				new View.OnClickListener() {
@@ -99,6 +103,9 @@ public class HomeWorkAttitudinalDialog {
 		bv.setCanceledOnTouchOutside(flag);
 		bv.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+		// The view may still sit in the dialog built by an earlier call.
+		if (convertView.getParent() != null)
+			((ViewGroup) convertView.getParent()).removeView(convertView);
 		bv.setContentView(convertView);
 		Window wm = bv.getWindow();
 

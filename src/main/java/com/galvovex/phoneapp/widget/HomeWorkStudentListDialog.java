@@ -70,6 +70,9 @@ public class HomeWorkStudentListDialog {
 		bv.setCanceledOnTouchOutside(flag);
 		bv.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
+		// The view may still sit in the dialog of an earlier show.
+		if (convertView.getParent() != null)
+			((ViewGroup) convertView.getParent()).removeView(convertView);
 		bv.setContentView(convertView);
 		convertView.findViewById(R.id.closed).setOnClickListener(
 				new View.OnClickListener() {

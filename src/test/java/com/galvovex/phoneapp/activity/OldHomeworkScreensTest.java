@@ -1,6 +1,7 @@
 package com.galvovex.phoneapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +25,8 @@ import com.galvovex.phoneapp.adapter.DataAdapter;
 import com.galvovex.phoneapp.service.ImageLoadDownService;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.tools.Settings;
+import com.galvovex.phoneapp.widget.HomeWorkAttitudinalDialog;
+import com.galvovex.phoneapp.widget.HomeWorkStudentListDialog;
 import com.galvovex.phoneapp.widget.MultiStateView;
 import com.galvovex.volley.model.HomeWorkInfo;
 import com.galvovex.volley.model.HomeworkInfoDto;
@@ -119,6 +122,23 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
         View row = adapter.getView(1, null, null);
         assertEquals(0xFFF8F8F8, ((ColorDrawable) row.getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) adapter.getView(2, row, null).getBackground()).getColor());
+    }
+
+    @Test
+    public void theMarkingDialogsShowAgainAfterClosing() {
+        HomeWorkListActivity activity = listScreen();
+        HomeWorkAttitudinalDialog comments = new HomeWorkAttitudinalDialog(activity, R.style.BottomViewTheme_Defalut,
+                R.layout.attitude_container);
+        HomeWorkStudentListDialog students = new HomeWorkStudentListDialog(activity, R.style.BottomViewTheme_Defalut,
+                R.layout.homeworkstudentlist_dialog);
+        students.setData(List.of("3#周子轩"), "1", null);
+        for (int i = 0; i < 2; i++) {
+            comments.showBottomView(true);
+            click(comments.getView().findViewById(R.id.closed));
+            students.showBottomView(true);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            click(students.getView().findViewById(R.id.closed));
+        }
     }
 
     @Test
