@@ -259,11 +259,11 @@ public class SpringTempView extends RelativeLayout {
 
     /**
      * Tab centre minus half the ring minus the scroll. A tab at 300 that is 150 wide, a 60 ring
-     * and scroll 100 give 300 + 75 - 30 - 100 = 245. Returns 0 before tabs exist.
+     * and scroll 100 give 300 + 75 - 30 - 100 = 245. Returns 0 while there is no tab at position.
      */
     private float getTabOffsetX(int position) {
         float x = 0;
-        if (tabs != null) {
+        if (tabs != null && position < tabs.size()) {
             x = tabs.get(position).getX()
                     + tabs.get(position).getWidth() / 2
                     - circle.getWidth() / 2

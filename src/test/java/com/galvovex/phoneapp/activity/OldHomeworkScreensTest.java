@@ -28,6 +28,7 @@ import com.galvovex.phoneapp.tools.Settings;
 import com.galvovex.phoneapp.widget.HomeWorkAttitudinalDialog;
 import com.galvovex.phoneapp.widget.HomeWorkStudentListDialog;
 import com.galvovex.phoneapp.widget.MultiStateView;
+import com.galvovex.phoneapp.widget.SpringTempView;
 import com.galvovex.volley.model.HomeWorkInfo;
 import com.galvovex.volley.model.HomeworkInfoDto;
 
@@ -139,6 +140,15 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             click(students.getView().findViewById(R.id.closed));
         }
+    }
+
+    @Test
+    public void theQuestionStripLaysOutWithoutQuestions() {
+        SpringTempView strip = new SpringTempView(listScreen());
+        strip.setQuestionList(new ArrayList<>());
+        strip.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 720, 80);
     }
 
     @Test
