@@ -319,10 +319,10 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
             // Type 0 inflates the homework row, and any other type inflates the section header
             // layout.
             if (viewType == 0) {
-                view = LayoutInflater.from(HomeWorkListActivity.this).inflate(R.layout.hwlist_item, null);
+                view = LayoutInflater.from(HomeWorkListActivity.this).inflate(R.layout.hwlist_item, parent, false);
                 holder = new Holder(view);
             } else {
-                view = LayoutInflater.from(HomeWorkListActivity.this).inflate(R.layout.fragment_work_main_item2, null);
+                view = LayoutInflater.from(HomeWorkListActivity.this).inflate(R.layout.fragment_work_main_item2, parent, false);
                 holder = new HelpHolder(view);
             }
             return holder;

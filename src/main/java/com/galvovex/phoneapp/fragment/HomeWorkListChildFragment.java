@@ -168,10 +168,10 @@ public class HomeWorkListChildFragment extends BaseFragment implements SwipeRefr
             RecyclerView.ViewHolder viewHolder;
             // Only 0 builds an item holder; any other titleTyp gets the header layout.
             if (viewType == 0) {
-                View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.hwlist_item, null);
+                View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.hwlist_item, parent, false);
                 viewHolder = new Holder(layoutView);
             } else {
-                View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_work_main_item2, null);
+                View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_work_main_item2, parent, false);
                 viewHolder = new HelpHolder(layoutView);
             }
             return viewHolder;

@@ -139,7 +139,11 @@ public class HomeWorkListFragment extends BaseFragment {
                 FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager());
                 fragmentAdapter.setDatas(fragments);
                 viewPager.setAdapter(fragmentAdapter);
-                // The previously selected index is reused for the new list.
+                // The previously selected index is reused for the new list, or the first class when
+                // the list has become shorter; the class at that index is the selected one.
+                if (lastIndex >= classInfos.size())
+                    lastIndex = 0;
+                currentClassInfo = classInfos.get(lastIndex);
                 viewPager.setCurrentItem(lastIndex);
                 tabIndicator.initTabPageIndicator(lastIndex, classInfos);
                 tabIndicator.setOnTabReselectedListener(new TabIndicator.OnTabReselectedListener() {
