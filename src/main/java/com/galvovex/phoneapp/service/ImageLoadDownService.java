@@ -132,6 +132,7 @@ public class ImageLoadDownService extends Service {
 		if (examIds.equals("")) {
 			System.out.println("ImageLoadDownService  request data is null ==> "
 					+ Thread.currentThread().getId());
+			stopSelf();
 		} else {
 			boolean flag;
 			List<String> examIdAndClassList = Arrays.asList(examIds
@@ -176,16 +177,17 @@ public class ImageLoadDownService extends Service {
 										boolean imgCacheExist = file.exists();
 										if (!imgCacheExist) {
 											try {
-												Bitmap bm = BitmapFactory
-														.decodeStream((InputStream) new URL(
-																item.getImgUrl())
-																.getContent());
+												InputStream in = (InputStream) new URL(
+														item.getImgUrl()).getContent();
+												Bitmap bm = BitmapFactory.decodeStream(in);
+												in.close();
 
 												if (bm != null) {
 													BitmapUtil.compressBitmap(bm,filePath);
 													Thread.sleep(200);
 													System.out
-															.println("ImageLoadDownService  =====> save succeed: "
+															.println("ImageLoadDownService  =====> "
+																	+ (file.exists() ? "save succeed: " : "save fail   ")
 																	+ fileName);
 												} else {
 													System.out

@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapUtil {
 	/**
@@ -35,13 +36,14 @@ public class BitmapUtil {
 			path.mkdirs();
 		}
 		Bitmap bitmap = null;
+		FileOutputStream fos = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, baos);
 			ByteArrayInputStream isBm = new ByteArrayInputStream(
 					baos.toByteArray());
 			bitmap = BitmapFactory.decodeStream(isBm, null, null);
-			FileOutputStream fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(fileName);
 
 			fos.write(baos.toByteArray());
 			fos.flush();
@@ -54,6 +56,15 @@ public class BitmapUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written file would pass for a cached image, so none is left behind.
+			new File(fileName).delete();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return bitmap;

@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 本地化
@@ -43,6 +44,7 @@ public class NativeUtil {
 			path.mkdirs();
 		}
 		Bitmap bitmap = null;
+		FileOutputStream fos = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Quality is on a 0–100 scale, so 70 trades size against detail.
@@ -52,7 +54,7 @@ public class NativeUtil {
 			// The returned bitmap comes from the compressed bytes, so it carries JPEG loss and no
 			// alpha.
 			bitmap = BitmapFactory.decodeStream(isBm, null, null);
-			FileOutputStream fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(fileName);
 			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();
@@ -66,6 +68,15 @@ public class NativeUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written file would pass for a cached image, so none is left behind.
+			new File(fileName).delete();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
