@@ -1,10 +1,12 @@
 package com.galvovex.phoneapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,17 +16,26 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.MainScreenTestBase;
+import com.galvovex.phoneapp.adapter.DataAdapter;
 import com.galvovex.phoneapp.service.ImageLoadDownService;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.tools.Settings;
+import com.galvovex.phoneapp.widget.HomeWorkAttitudinalDialog;
+import com.galvovex.phoneapp.widget.HomeWorkStudentListDialog;
+import com.galvovex.phoneapp.widget.MultiStateView;
+import com.galvovex.phoneapp.widget.SpringTempView;
+import com.galvovex.volley.model.HomeWorkInfo;
 import com.galvovex.volley.model.HomeworkInfoDto;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,6 +102,53 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
         click(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1));
         waitFor(() -> rows(list).size() == 4);
         assertEquals(List.of("作业批阅", "1.3 有理数的加减法 课时作业|0/16", "数据查看", "1.2 有理数 课时作业|16/16"), rows(list));
+    }
+
+    @Test
+    public void aTeacherWithoutClassesGetsAnEmptyList() {
+        teacher().put("classIds", new JSONArray());
+        signIn();
+        ActivityController<HomeWorkListActivity> screen = Robolectric.buildActivity(HomeWorkListActivity.class).setup();
+        MultiStateView state = screen.get().findViewById(R.id.multi_state_view_work_main);
+        assertEquals(MultiStateView.ViewState.EMPTY, state.getViewState());
+        screen.destroy();
+    }
+
+    @Test
+    public void aRecycledRowDropsTheSelectedHomeworksHighlight() {
+        List<HomeWorkInfo> homework = JSON.parseArray("[{tngCaseUUID:'tc-02',markState:'1'},{tngCaseUUID:'tc-03',markState:'1'}]",
+                HomeWorkInfo.class);
+        DataAdapter adapter = new DataAdapter(homework, listScreen());
+        adapter.setCurrentHomeWorkInfo(homework.get(0));
+        View row = adapter.getView(1, null, null);
+        assertEquals(0xFFF8F8F8, ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) adapter.getView(2, row, null).getBackground()).getColor());
+    }
+
+    @Test
+    public void theMarkingDialogsShowAgainAfterClosing() {
+        HomeWorkListActivity activity = listScreen();
+        HomeWorkAttitudinalDialog comments = new HomeWorkAttitudinalDialog(activity, R.style.BottomViewTheme_Defalut,
+                R.layout.attitude_container);
+        HomeWorkStudentListDialog students = new HomeWorkStudentListDialog(activity, R.style.BottomViewTheme_Defalut,
+                R.layout.homeworkstudentlist_dialog);
+        students.setData(List.of("3#周子轩"), "1", null);
+        for (int i = 0; i < 2; i++) {
+            comments.showBottomView(true);
+            click(comments.getView().findViewById(R.id.closed));
+            students.showBottomView(true);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            click(students.getView().findViewById(R.id.closed));
+        }
+    }
+
+    @Test
+    public void theQuestionStripLaysOutWithoutQuestions() {
+        SpringTempView strip = new SpringTempView(listScreen());
+        strip.setQuestionList(new ArrayList<>());
+        strip.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 720, 80);
     }
 
     @Test
