@@ -125,6 +125,15 @@ final class HomeworkRoutes {
             block.put("markDetailList", details);
             JSONArray blocks = new JSONArray();
             blocks.add(block);
+            // An answer written over further scanned areas: one more block each, with no blanks ("" for no image).
+            JSONArray more = answer.containsKey("moreImgs") ? answer.getJSONArray("moreImgs") : new JSONArray();
+            for (int k = 0; k < more.size(); k++) {
+                JSONObject extra = pick(block, "queUUID", "queTypeIndex", "stuUuid");
+                extra.put("imgUrl", more.getString(k).isEmpty() ? "" : fileUrl(more.getString(k)));
+                extra.put("blockCfgUuid", block.getString("blockCfgUuid") + "-" + (k + 2));
+                extra.put("markDetailList", new JSONArray());
+                blocks.add(extra);
+            }
             item.put("blockImgList", blocks);
             students.add(item);
         }

@@ -19,6 +19,7 @@ import com.galvovex.phoneapp.CApp;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.phoneapp.tools.ImageTask;
+import com.galvovex.phoneapp.tools.T;
 import com.galvovex.volley.model.AnsPaperQuesStu;
 import com.galvovex.volley.model.BlockImg;
 
@@ -33,6 +34,8 @@ public class ImageFragment extends BaseFragment {
     public DrawableView drawableView;
     public View toolLayout;
     List<Bitmap> bitmapList = new ArrayList<>();
+    /** The latest load's image of each block, in block order; null while loading or when the block has no image. */
+    Bitmap[] blockBitmaps;
     String savePath = Common.getSDCardPath() + CApp.getIns().getResources().getString(R.string.loacl_path);
 
     public LinearLayout container;
@@ -193,16 +196,18 @@ public class ImageFragment extends BaseFragment {
         bitmapList.clear();
         System.gc();
 
+        final Bitmap[] loading = blockBitmaps = new Bitmap[ansPaperQuesStu.getBlockImgList().size()];
         for (int i = 0; i < ansPaperQuesStu.getBlockImgList().size(); i++) {
             if(ansPaperQuesStu.getBlockImgList().get(i).getImgUrl().equals("")){
-                break;
+                continue;
             }
+            final int block = i;
             String fileName=tngCaseUuid + "_" +ansPaperQuesStu.getBlockImgList().get(i).getBlockCfgUuid() + ansPaperQuesStu.getBlockImgList().get(i).getStuUuid();
             String s=savePath +fileName;
             Bitmap localBm = BitmapFactory.decodeFile(s);
             if (localBm != null) {
-                bitmapList.add(localBm);
-                if (bitmapList.size() == ansPaperQuesStu.getBlockImgList().size()){
+                blockBitmaps[i] = localBm;
+                if (orderBitmaps()){
                     int canvasHeight=0;
                     for (int h = 0; h < bitmapList.size(); h++) {
                         canvasHeight+=bitmapList.get(h).getHeight();
@@ -225,9 +230,10 @@ public class ImageFragment extends BaseFragment {
                 task.execute(new ResponseResult<Bitmap>() {
                     @Override
                     public void succeedResponse(Bitmap obj) {
-                        if (obj != null) {
-                            bitmapList.add(obj);
-                            if (bitmapList.size() == ansPaperQuesStu.getBlockImgList().size()){
+                        // An image of an earlier load (another student) is dropped.
+                        if (obj != null && loading == blockBitmaps) {
+                            blockBitmaps[block] = obj;
+                            if (orderBitmaps()){
                                 int canvasHeight=0;
                                 for (int h = 0; h < bitmapList.size(); h++) {
                                     canvasHeight+=bitmapList.get(h).getHeight();
@@ -250,11 +256,28 @@ public class ImageFragment extends BaseFragment {
 
                     @Override
                     public void failResponse(String error) {
-
+                        T.showShort(CApp.getIns(), error);
                     }
                 });
             }
         }
+    }
+
+    /**
+     * Puts the images loaded so far into bitmapList in block order, and tells whether every block with an image
+     * address has its image.
+     */
+    private boolean orderBitmaps() {
+        bitmapList.clear();
+        boolean all = true;
+        for (int i = 0; i < blockBitmaps.length; i++) {
+            if (blockBitmaps[i] != null) {
+                bitmapList.add(blockBitmaps[i]);
+            } else {
+                all &= ansPaperQuesStu.getBlockImgList().get(i).getImgUrl().equals("");
+            }
+        }
+        return all;
     }
 
     private void drawQue() {

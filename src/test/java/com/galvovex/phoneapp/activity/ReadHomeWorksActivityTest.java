@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -193,6 +194,14 @@ public class ReadHomeWorksActivityTest extends ServerTestBase {
         touch(v, MotionEvent.ACTION_UP, x + 20, y + 12);
     }
 
+    /** What the drawing view draws now: the images as "Bitmap[ for file:path][ at (x,y)]", strokes and labels. */
+    String drawn() {
+        DrawableView paint = a.findViewById(R.id.paintView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888));
+        paint.draw(canvas);
+        return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription();
+    }
+
     @Test
     public void opensAtTheFirstUnmarkedQuestionAndStudentWithTheAnswerImage() {
         open("cj-05");
@@ -203,13 +212,27 @@ public class ReadHomeWorksActivityTest extends ServerTestBase {
         assertEquals("未交(1人)", text(R.id.nosubmit));
         assertEquals("未批阅", text(R.id.exam_state));
         File cached = new File(Environment.getExternalStorageDirectory(), "galvovex/cache/tc-02_bc-q-0301s-701-05");
-        DrawableView paint = a.findViewById(R.id.paintView);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            paint.draw(canvas);
-            return cached.exists() && ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription().contains("Bitmap");
-        });
+        waitFor(() -> cached.exists() && drawn().contains("Bitmap"));
         assertTrue(server.requestLog().contains("GET /img/ans-choice.png"));
+    }
+
+    @Test
+    public void answersOverSeveralAreasStackInOrderAndAnImageThatFailsIsTold() throws Exception {
+        // 赵一鸣's second area is cached, so it is in before the first one's download; 钱佳怡's second area has no image
+        answer("cj-04", "s-701-01", "q-0501").put("moreImgs", JSON.parseArray("[\"img/ans-text.png\"]"));
+        Files.copy(StandInServer.class.getResourceAsStream("img/ans-text.png"),
+                new File(Environment.getExternalStorageDirectory(), "galvovex/cache/tc-03_bc-q-0501-2s-701-01").toPath());
+        answer("cj-04", "s-701-02", "q-0501").put("moreImgs", JSON.parseArray("[\"\", \"img/ans-fill.png\"]"));
+        answer("cj-04", "s-701-03", "q-0501").put("img", "img/missing.png");
+        open("cj-04");
+        // the first area's image is 120 high
+        waitFor(() -> drawn().contains("tc-03_bc-q-0501-2s-701-01 at (0,120)"));
+        click(R.id.unmark_layout);
+        pick(1);
+        waitFor(() -> drawn().contains("Bitmap at (0,120)"));
+        click(R.id.unmark_layout);
+        pick(2);
+        waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
