@@ -317,6 +317,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                                     refreshPathsData(lines, pointTexts);
 
                                     resetScoreState();
+                                    readStateTools(answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getMarkOptList());
                                     initTips(answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getBlockImgList(), answerPaperQues.getTngCaseUUID());
 
 
@@ -634,6 +635,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
         selectIndex = position;
         title.setText(homeWorkInfo.getTngCaseName() + "    " + answerPaperQues.getAnsPaperQuesStuList().get(position).getStuName() + "    " + (position + 1) + "/" + answerPaperQues.getAnsPaperQuesStuList().size());
         showMarkState(answerPaperQues.getAnsPaperQuesStuList().get(position).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus());
+        readStateTools(answerPaperQues.getAnsPaperQuesStuList().get(position).getMarkOptList());
         initTips(answerPaperQues.getAnsPaperQuesStuList().get(position).getBlockImgList(), answerPaperQues.getTngCaseUUID());
     }
 

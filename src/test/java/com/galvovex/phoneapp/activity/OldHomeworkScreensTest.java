@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.MainScreenTestBase;
@@ -177,5 +178,25 @@ public class OldHomeworkScreensTest extends MainScreenTestBase {
         ReadHomeWorkActivity again = marking(intent);
         assertEquals("第一章 单元测试    赵一鸣    1/5", text(again.getWindow().getDecorView(), R.id.title));
         assertEquals(drawn, points(again.paintFragment.drawableView));
+    }
+
+    @Test
+    public void theOtherRemarkTypedForOneStudentIsNotSavedForTheNext() {
+        JSONObject next = (JSONObject) server.find("sheets", "stuJobUuid", "sj-05-701-02").getJSONArray("answers").get(0);
+        next.put("markOptList", JSON.parseArray("[{\"markOptUUID\":\"HOMEWORK_MARKING_TYPE_4_3\",\"remark\":\"书写工整\"}]"));
+        HomeWorkListActivity list = listScreen();
+        click(((RecyclerView) list.findViewById(R.id.recyclerview_content)).getChildAt(1));
+        ReadHomeWorkActivity activity = marking(started(list));
+        View screen = activity.getWindow().getDecorView();
+        click(activity.findViewById(R.id.read_attitude));
+        View comments = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(withText(comments, "其他"));
+        ((TextView) comments.findViewById(R.id.other_content)).setText("再细心些");
+        click(comments.findViewById(R.id.save));
+        click(activity.findViewById(R.id.submit));
+        waitFor(() -> text(screen, R.id.title).contains("钱佳怡"));
+        click(activity.findViewById(R.id.submit));
+        waitFor(() -> text(screen, R.id.title).contains("孙浩然"));
+        assertEquals("书写工整", next.getJSONArray("markOptList").getJSONObject(0).getString("remark"));
     }
 }
