@@ -1126,10 +1126,9 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
         if (cursor.moveToFirst()) {
             cursor.move(0);
             index = cursor.getInt(cursor.getColumnIndex("preson_index"));
-        } else {
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         return index;
     }
 

@@ -1061,6 +1061,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                         for (int i = 0; i < ansPaperQuesStuList.size(); i++) {
                             if (Common.isListEmpty(ansPaperQuesStuList.get(i).getBlockImgList())||
                                     Common.isListEmpty(ansPaperQuesStuList.get(i).getBlockImgList().get(0).getMarkDetailList())) {
+                                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                                 return;
                             }
                             final String markStatus = ansPaperQuesStuList.get(i).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus();
@@ -1152,10 +1153,9 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
         if (cursor.moveToFirst()) {
             cursor.move(0);
             index = cursor.getInt(cursor.getColumnIndex("preson_index"));
-        } else {
-            cursor.close();
-            database.close();
         }
+        cursor.close();
+        database.close();
         return index;
     }
 

@@ -44,7 +44,9 @@ public class ImageTask extends AsyncTask<ResponseResult<Bitmap>, Void, Bitmap> {
         try {
             URL url = new URL(this.url);
             // Non-image content decodes to null and falls through to the failure path.
-            Bitmap bm = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream in = (InputStream) url.getContent();
+            Bitmap bm = BitmapFactory.decodeStream(in);
+            in.close();
             if (bm != null) {
                 return NativeUtil.compressBitmap(bm, fileName);
             }
