@@ -52,6 +52,7 @@ public class HWAccuracyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        bundle = getArguments();
 
         analysis = new Analysis(this);
         multiStateView = (MultiStateView) view.findViewById(R.id.multi_state_view);
@@ -108,7 +109,7 @@ public class HWAccuracyFragment extends BaseFragment {
         YLabels yLabels = barChart.getYLabels();
         yLabels.setTextSize(12);
         yLabels.setTextColor(Color.rgb(102, 102, 102));
-        // bundle must already be set through setData, or this throws NullPointerException.
+        // setData must have been called on the first instance; a recreated one keeps its arguments.
         loadBarData(bundle.getString("examId"), bundle.getString("currentClassId"));
     }
 
@@ -117,7 +118,7 @@ public class HWAccuracyFragment extends BaseFragment {
      * away.
      */
     public void setData(Bundle bundle) {
-        this.bundle = bundle;
+        setArguments(bundle);
     }
 
     private void loadBarData(String tngCaseUuid, String classUuid) {

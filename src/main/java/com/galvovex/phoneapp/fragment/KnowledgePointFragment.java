@@ -49,6 +49,7 @@ public class KnowledgePointFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		bundle = getArguments();
 		multiStateView = (MultiStateView) view.findViewById(R.id.multi_state_view);
 		multiStateView.setViewState(MultiStateView.ViewState.LOADING);
 		multiStateView.setTryListening(new View.OnClickListener() {
@@ -76,7 +77,13 @@ public class KnowledgePointFragment extends BaseFragment {
 	}
 
 	public void setData(Bundle bundle) {
-		this.bundle = bundle;
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeMessages(1);
 	}
 
 	@Override

@@ -66,6 +66,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        bundle = getArguments();
         multiStateView = (MultiStateView) view.findViewById(R.id.multi_state_view);
         multiStateView.setTryListening(new View.OnClickListener() {
             @Override
@@ -180,7 +181,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public void setData(Bundle bundle) {
-        this.bundle = bundle;
+        setArguments(bundle);
     }
 
     /**

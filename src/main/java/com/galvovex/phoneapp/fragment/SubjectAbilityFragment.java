@@ -50,6 +50,7 @@ public class SubjectAbilityFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        bundle = getArguments();
         analysis = new Analysis(this);
         multiStateView = (MultiStateView) view.findViewById(R.id.multi_state_view);
         multiStateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -150,7 +151,7 @@ public class SubjectAbilityFragment extends BaseFragment {
         mChart.setValueTypeface(tf);
     }
     public void setData(Bundle bundle) {
-        this.bundle = bundle;
+        setArguments(bundle);
     }
 
     /**

@@ -213,6 +213,7 @@ public class DetailDialog {
             percentTxt.setVisibility(View.INVISIBLE);
         } else {
             lookAllInfoTxt.setVisibility(View.VISIBLE);
+            percentTxt.setVisibility(View.VISIBLE);
             lookAllInfoTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -54,13 +55,17 @@ public class AnalysisActivityTest extends ServerTestBase {
 
     /** Starts the statistics of a homework with the Bundle the homework list sends. */
     static AnalysisActivity start(String classId, String tngCaseId, String tngType) {
+        return controller(classId, tngCaseId, tngType).get();
+    }
+
+    static ActivityController<AnalysisActivity> controller(String classId, String tngCaseId, String tngType) {
         Bundle b = new Bundle();
         b.putString("currentClassId", classId);
         b.putString("examId", tngCaseId);
         b.putString("title", TITLE);
         b.putString("tngType", tngType);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class).putExtras(b);
-        return Robolectric.buildActivity(AnalysisActivity.class, i).setup().get();
+        return Robolectric.buildActivity(AnalysisActivity.class, i).setup();
     }
 
     /** Cell i of the rank grid, once the grid has been laid out again. */
@@ -197,6 +202,18 @@ public class AnalysisActivityTest extends ServerTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("\"sectionName\":\"有理数的分类\"") && url.contains("\"classAccuracy\":0.5833")
                 && url.contains("\"gradeAccuracy\":0.625"));
+    }
+
+    @Test
+    public void thePagesLoadTheirHomeworkAgainWhenTheScreenIsRecreated() {
+        ActivityController<AnalysisActivity> c = controller("c-701", "tc-01", "1");
+        c.recreate();
+        View root = c.get().getWindow().getDecorView();
+        BarChart chart = root.findViewById(R.id.bar_chart);
+        WebView web = root.findViewById(R.id.webview);
+        waitFor(() -> text(root, R.id.verygood_amount).equals("1人") && chart.getData() != null
+                && String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:loaddata("));
+        assertEquals(4, chart.getData().getXVals().size());
     }
 
     @Test
