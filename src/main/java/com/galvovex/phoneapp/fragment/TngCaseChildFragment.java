@@ -80,6 +80,11 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
      */
     boolean isHideExpandedTxt;
 
+    /**
+     * Counts loadData calls; the answers of a load that a later one has overtaken add no rows.
+     */
+    int loadCount;
+
     HomeWork api;
 
     @Nullable
@@ -148,12 +153,16 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
         }
         datas.clear();
         datasCollapse.clear();
+        final int load = ++loadCount;
         // The homework request is only sent from inside the training-case success callback, so
         // both sections are filled in a fixed order. If the first request fails, the homework list
         // is not fetched and the page switches to the error state.
         api.getLatestTrainingCase(new ResponseResult<List<HwTrainingCaseDto>>() {
             @Override
             public void succeedResponse(List<HwTrainingCaseDto> objs) {
+                if (load != loadCount) {
+                    return;
+                }
                 if (!Common.isListEmpty(objs)) {
                     // One header object is added to both lists; the homework header below is built
                     // separately for each list.
@@ -192,6 +201,9 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
                 api.getLatestHws(currentClassInfo.getClassid(), new ResponseResult<List<ArrangeHomeWorkDto>>() {
                     @Override
                     public void succeedResponse(List<ArrangeHomeWorkDto> objs) {
+                        if (load != loadCount) {
+                            return;
+                        }
                         if (!Common.isListEmpty(objs)) {
                             TngCaseChildFragmentModel tngCaseChildFragmentModel = new TngCaseChildFragmentModel();
                             tngCaseChildFragmentModel.typ = 2;
@@ -226,6 +238,7 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
                                 multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             }
                         } else {
+                            recyAdapter.setDatas(datas);
                             multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
                         mSwipeRefresh.setRefreshing(false);

@@ -1,5 +1,6 @@
 package com.galvovex.phoneapp.fragment;
 
+import static com.galvovex.phoneapp.activity.PracticeCaseTest.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.galvovex.phoneapp.MainScreenTestBase;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +114,27 @@ public class TngCaseTabTest extends MainScreenTestBase {
         waitFor(() -> "撤销成功!".equals(toast()));
         waitFor(() -> icon(homework(ARRANGED)) == R.drawable.issue_readyto);
         assertNull(server.find("homeworks", "tngCaseUuid", "tc-04"));
+    }
+
+    /** Until the reload has ended and the list is laid out. */
+    private void reloaded() {
+        later(() -> !page.mSwipeRefresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void aReloadShowsEachRowOnceAndNoRowWhenNothingIsLeft() {
+        // another screen asks for a reload while a swipe reload is under way
+        page.onRefresh();
+        EventBus.getDefault().post("2");
+        reloaded();
+        assertEquals(List.of("练案中心", NEWEST, SECOND, "作业中心"), names().subList(0, 4));
+        assertEquals(11, names().size());
+
+        server.list("tngCases").clear();
+        EventBus.getDefault().post("2");
+        reloaded();
+        assertEquals(List.of(), names());
     }
 
     @Test
