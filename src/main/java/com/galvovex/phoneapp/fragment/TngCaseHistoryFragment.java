@@ -88,8 +88,11 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
     }
 
     private void loadData() {
-        // Always restarts from the first page, including when retried from the error view.
+        // Always restarts from the first page with no rows kept, including when retried from the
+        // error view.
         disStartIndex = 1;
+        datas.clear();
+        tngCaseHistoryAdapter.notifyDataSetChanged();
         multiStateView.setViewState(MultiStateView.ViewState.LOADING);
         multiStateView.setTryListening(new View.OnClickListener() {
             @Override

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -147,5 +149,23 @@ public class TngCaseHistoryTest extends ServerTestBase {
         List<String> log = server.requestLog();
         assertTrue(log.get(log.size() - 2).contains("disStartIndex=2"));
         assertTrue(log.get(log.size() - 1).contains("disStartIndex=2"));
+    }
+
+    @Test
+    public void retryAfterAFailedRefreshShowsTheFirstPageOnce() {
+        RecyclerView list = open();
+        JSONObject theClass = server.find("classes", "classid", CLASS);
+        server.list("classes").remove(theClass);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0)); // a pull down
+        }
+        later(() -> "班级不存在".equals(ShadowToast.getTextOfLatestToast()));
+        server.list("classes").add(theClass);
+        ArrayList<View> retry = new ArrayList<>();
+        list.getRootView().findViewsWithText(retry, "重试", View.FIND_VIEWS_WITH_TEXT);
+        tap(retry.get(0));
+        later(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(15, count(list));
     }
 }
