@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -62,6 +63,10 @@ public class ShowTipDialog {
         }
         dialog.setCanceledOnTouchOutside(CanceledOnTouchOutside);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // A second build takes the reused view out of the earlier dialog first.
+        if (convertView.getParent() != null) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         dialog.setContentView(convertView);
 
         Window wm = dialog.getWindow();
@@ -93,6 +98,9 @@ public class ShowTipDialog {
         }
         dialog.setCanceledOnTouchOutside(CanceledOnTouchOutside);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (convertView.getParent() != null) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         dialog.setContentView(convertView);
 
         Window wm = dialog.getWindow();
@@ -124,6 +132,9 @@ public class ShowTipDialog {
         }
         dialog.setCanceledOnTouchOutside(CanceledOnTouchOutside);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (convertView.getParent() != null) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         dialog.setContentView(convertView);
 
         Window wm = dialog.getWindow();

@@ -146,10 +146,10 @@ public class OldAnalysisAndCaseScreensTest extends MainScreenTestBase {
     }
 
     @Test
-    public void aQuestionTakenOffThePageIsLeftOutWhenThePageIsSaved() {
+    public void aQuestionTakenOffThePageIsLeftOutWhenThePageIsSaved() throws InterruptedException {
         SelectQuestionsActivity activity = questionPage();
         page(activity).removeClick("q-0401");
-        page(activity).saveQuestion();
+        PracticeCaseTest.onBridge(page(activity)::saveQuestion);
         waitFor(activity::isFinishing);
         assertEquals(List.of("q-0403"), caseQuestions());
     }

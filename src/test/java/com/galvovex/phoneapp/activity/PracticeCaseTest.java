@@ -63,6 +63,13 @@ public class PracticeCaseTest extends ServerTestBase {
         });
     }
 
+    /** Makes a call as the page makes it: on the WebView's bridge thread, not the main one. */
+    static void onBridge(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -149,6 +156,9 @@ public class PracticeCaseTest extends ServerTestBase {
         tap(a.findViewById(R.id.layout_case_type));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_photos));
         assertEquals(View.GONE, a.findViewById(R.id.layout_case_level).getVisibility());
+        a.answerView.showBottomView(true); // the same sheet shown again
+        assertTrue(a.answerView.isShowing());
+        a.answerView.dismissBottomView();
         tap(a.findViewById(R.id.case_btn));
         assertEquals("练案名称不能为空！", ShadowToast.getTextOfLatestToast());
         EditText name = a.findViewById(R.id.tv_case_name);
@@ -182,7 +192,7 @@ public class PracticeCaseTest extends ServerTestBase {
     }
 
     @Test
-    public void chooseQuestions() {
+    public void chooseQuestions() throws InterruptedException {
         HwTrainingCaseDto dto = newCase("正数和负数 练习", "TRAINING_CASE_LVL_1");
         Intent start = new Intent(CApp.getIns(), ChoiceActivity.class)
                 .putExtra("TngCaseUuid", dto.getTngCaseUuid()).putExtra("TngCaseName", dto.getTngCaseName());
@@ -201,7 +211,7 @@ public class PracticeCaseTest extends ServerTestBase {
         SelectQuestionJS myjs = (SelectQuestionJS) shadowOf((WebView) s.findViewById(R.id.web_view)).getJavascriptInterface("myjs");
         myjs.allClick();
         myjs.removeClick("q-0102");
-        myjs.saveQuestion();
+        onBridge(myjs::saveQuestion);
         later(s::isFinishing);
 
         assertEquals(Arrays.asList("q-0101"), storedCase(dto.getTngCaseUuid()).getJSONArray("queUuids"));
