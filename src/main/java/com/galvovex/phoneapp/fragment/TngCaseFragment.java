@@ -53,6 +53,7 @@ public class TngCaseFragment extends BaseFragment {
 
         if (classInfos != null && classInfos.size() > 0) {
             // Restore the class that was selected last time
+            lastIndex = 0;
             for (int i = 0; i < classInfos.size(); i++) {
                 // The first class whose id equals the saved id wins, and the search stops there.
                 if (Settings.getIns().getTngLastClassId().equals(classInfos.get(i).getClassid())) {

@@ -157,9 +157,10 @@ public class EditQuestionActivity extends BaseFragmentActivity implements EditQu
                 }, 300);
 
 
-                // Parses the same response again to collect question UUIDs. Entries are appended,
-                // and the list is not cleared between loads.
+                // Parses the same response again to collect question UUIDs, replacing those of the
+                // previous load.
                 List<QuestionInfo> questionInfos = JSON.parseArray(jsonData, QuestionInfo.class);
+                questionIDs.clear();
                 for (QuestionInfo questionInfourl :
                         questionInfos) {
                     String url = questionInfourl.getQueUUID();

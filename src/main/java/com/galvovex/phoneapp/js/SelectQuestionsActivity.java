@@ -169,6 +169,7 @@ public class SelectQuestionsActivity extends BaseFragmentActivity implements
 
 				@Override
 				public void failResponse(String msg) {
+					T.showShort(SelectQuestionsActivity.this, msg);
 				}
 			});
 	}
