@@ -43,10 +43,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getHomeworkGeneralDetail?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classId);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classId);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -89,10 +89,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getHomeworkAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -142,10 +142,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/subjectAbilityStatistics/getSubjectAbilityAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -191,10 +191,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/knowledgeStatistics/getKnowledgeAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -237,10 +237,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/knowledgeStatistics/getKnowledgeAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -281,10 +281,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getStuWeekAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("stuId", stuId);
-        parsms.put("num", "7");
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("stuId", stuId);
+        params.put("num", "7");
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -343,10 +343,10 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getHomeworkGeneral?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classId);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classId);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -390,12 +390,12 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/questionStatistics/getQuestionAccuracyNew2?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("queUUID", queUUID);
-        parsms.put("classUUID", classUUID);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("queUUID", queUUID);
+        params.put("classUUID", classUUID);
 
-        url = url + buildRequestParams(parsms);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -440,19 +440,19 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/ansPaperInfo/getAllQuesInfoByStu?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("stuUUID", stuUUID);
-        parsms.put("classId", classId);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("stuUUID", stuUUID);
+        params.put("classId", classId);
         if (!TextUtils.isEmpty(imgAccessMode)) {
             try {
-                parsms.put("imgAccessMode", URLEncoder.encode(imgAccessMode, "UTF-8"));
+                params.put("imgAccessMode", URLEncoder.encode(imgAccessMode, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
 
-        url = url + buildRequestParams(parsms);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -494,11 +494,11 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/stuHwStatistics/getStuHwScoreRate?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("classUUID", classUUID);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("classUUID", classUUID);
 
-        url = url + buildRequestParams(parsms);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override

@@ -24,9 +24,9 @@ public class HomeWork extends BaseApi{
     }
     public void getBookList(final String kemuShort,final ResponseResult<List<Book>> result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/getBookList?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("kemuShort",kemuShort);
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("kemuShort",kemuShort);
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -53,9 +53,9 @@ public class HomeWork extends BaseApi{
     }
     public void getChapterTree(final String bookUUID,final ResponseResult<List<BookChapter>> result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/getChapterTree?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("bookUUID",bookUUID);
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("bookUUID",bookUUID);
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -83,11 +83,11 @@ public class HomeWork extends BaseApi{
     public void getTngCaseHwByChapter(final String schoolUuid,final String classUuid,final String chapterUuid,
                                       final ResponseResult<List<ArrangeHomeWorkDto>> result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/getTngCaseHwByChapter?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("schoolUuid",schoolUuid);
-        parsms.put("classUuid",classUuid);
-        parsms.put("chapterUuid",chapterUuid);
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("schoolUuid",schoolUuid);
+        params.put("classUuid",classUuid);
+        params.put("chapterUuid",chapterUuid);
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -114,10 +114,10 @@ public class HomeWork extends BaseApi{
     }
     public void arrangeHomework(final String classUuid,final String tngCaseUuid,final ResponseResult<String>result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/arrangeHomework?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("classUuid",classUuid);
-        parsms.put("tngCaseUuid",tngCaseUuid);
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("classUuid",classUuid);
+        params.put("tngCaseUuid",tngCaseUuid);
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -143,10 +143,10 @@ public class HomeWork extends BaseApi{
     }
     public void doCancleArrange(final String classUuid,final String tngCaseUuid,final ResponseResult<Boolean>result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/doCancleArrange?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("classUuid",classUuid);
-        parsms.put("tngCaseUuid",tngCaseUuid);
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("classUuid",classUuid);
+        params.put("tngCaseUuid",tngCaseUuid);
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -171,9 +171,9 @@ public class HomeWork extends BaseApi{
     }
     public void getLatestTrainingCase(final ResponseResult<List<HwTrainingCaseDto>>result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/getLatestTrainingCase?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("count","7");
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("count","7");
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -200,10 +200,10 @@ public class HomeWork extends BaseApi{
     }
     public void getLatestHws(final String classUuid,final ResponseResult<List<ArrangeHomeWorkDto>> result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/getLatestHws?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("count","7");
-        parsms.put("classUuid",classUuid);
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("count","7");
+        params.put("classUuid",classUuid);
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -231,11 +231,11 @@ public class HomeWork extends BaseApi{
     public void getLatestHwsPagination(final String classUuid,final int disStartIndex,final int disDataLength,
                                        final ResponseResult<List<ArrangeHomeWorkDto>> result){
         String url= "http://www.school-api.example/cjn-rest/api/rest/hwcj/getLatestHwsPagination?";
-        HashMap<String,String > parsms=new HashMap<>();
-        parsms.put("classUuid",classUuid);
-        parsms.put("disStartIndex",disStartIndex+"");
-        parsms.put("disDataLength",disDataLength+"");
-        url+=buildRequestParams(parsms);
+        HashMap<String,String > params=new HashMap<>();
+        params.put("classUuid",classUuid);
+        params.put("disStartIndex",disStartIndex+"");
+        params.put("disDataLength",disDataLength+"");
+        url+=buildRequestParams(params);
         Response.Listener<String> responseListener=new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

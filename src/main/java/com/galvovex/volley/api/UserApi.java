@@ -57,10 +57,10 @@ public class UserApi extends BaseApi {
     public void getUserToken(String userName, String passWord, final ResponseResult<Void> result) {
         token = "";
         String url = "http://www.server.example/cjn-rest/api/rest/security/getUserToken?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("loginId", Uri.encode(userName));
-        parsms.put("password", Uri.encode(passWord));
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("loginId", Uri.encode(userName));
+        params.put("password", Uri.encode(passWord));
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -90,8 +90,8 @@ public class UserApi extends BaseApi {
 
     public void getUserInfo(final ResponseResult<LoginUserInfo> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/userInfo/getUserInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -124,14 +124,14 @@ public class UserApi extends BaseApi {
      */
     public void getHomeWork(HomeWorkCondition condition, final ResponseResult<List<HomeworkInfoDto>> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/homework/getHomeworkInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("classId", condition.getClassId());
-        parsms.put("kemuShort", condition.getSubjectCode());
-        parsms.put("days", condition.getDays());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("classId", condition.getClassId());
+        params.put("kemuShort", condition.getSubjectCode());
+        params.put("days", condition.getDays());
         if (condition.getMarkingFlag() != null) {
-            parsms.put("markingFlag", condition.getMarkingFlag());
+            params.put("markingFlag", condition.getMarkingFlag());
         }
-        url += buildRequestParams(parsms);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -166,12 +166,12 @@ public class UserApi extends BaseApi {
      */
     public void getQuestionList(String tngCaseUUID, String classID, String selectFlag, String hasStorager, final ResponseResult<List<QuestionInfo>> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/question/getQuestionInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("selectFlag", selectFlag);
-        parsms.put("hasStorager", hasStorager);
-        parsms.put("classId", classID);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("selectFlag", selectFlag);
+        params.put("hasStorager", hasStorager);
+        params.put("classId", classID);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -207,12 +207,12 @@ public class UserApi extends BaseApi {
      */
     public void getQuestionListToString(String tngCaseUUID, String classID, String selectFlag, String hasStorager, final ResponseResult<String> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/question/getQuestionInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("selectFlag", selectFlag);
-        parsms.put("hasStorager", hasStorager);
-        parsms.put("classId", classID);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("selectFlag", selectFlag);
+        params.put("hasStorager", hasStorager);
+        params.put("classId", classID);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -244,18 +244,18 @@ public class UserApi extends BaseApi {
      */
     public void getAnswerSheet(AnswerSheetCondition condition, String imgAccessMode, final ResponseResult<AnswerPaperQues> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/ansPaperInfo/getAnsPaperInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUUID", condition.getTngCaseUUID());
-        parsms.put("queUUID", condition.getQueUUID());
-        parsms.put("classId", condition.getClassId());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUUID", condition.getTngCaseUUID());
+        params.put("queUUID", condition.getQueUUID());
+        params.put("classId", condition.getClassId());
         if (!TextUtils.isEmpty(imgAccessMode)) {
             try {
-                parsms.put("imgAccessMode", URLEncoder.encode(imgAccessMode, "UTF-8"));
+                params.put("imgAccessMode", URLEncoder.encode(imgAccessMode, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        url += buildRequestParams(parsms);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -292,11 +292,11 @@ public class UserApi extends BaseApi {
      */
     public void getTeacherMarkInfo(String teacherid, String schYear, String schTerm, final ResponseResult<TeacherMarkingStatus> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/teacherMarkInfo/getTeacherMarkInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("teacherId", teacherid);
-        parsms.put("schYear", schYear);
-        parsms.put("schTerm", schTerm);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("teacherId", teacherid);
+        params.put("schYear", schYear);
+        params.put("schTerm", schTerm);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -394,8 +394,8 @@ public class UserApi extends BaseApi {
 
     public void getMarkOption(final ResponseResult<List<MarkOptionType>> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/markOptionInfo/getMarkOptionInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -428,9 +428,9 @@ public class UserApi extends BaseApi {
      */
     public void upLoadLog(SystemLogCat logCat, final ResponseResult<Void> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/sysLogInfo/uploadSysLog/";
-        final HashMap<String, String> parsms = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         String json = JSON.toJSONString(logCat);
-        parsms.put("sysLog", json);
+        params.put("sysLog", json);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 result.succeedResponse(null);
@@ -445,7 +445,7 @@ public class UserApi extends BaseApi {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, responseListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return parsms;
+                return params;
             }
 
         };
@@ -461,11 +461,11 @@ public class UserApi extends BaseApi {
      */
     public void getVersion(String schCode, String typeDevice, final ResponseResult<VersionInfo> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/clientVersionInfo/getClientVersionInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("clientToolId", typeDevice);
-        parsms.put("schCode", schCode);
-        parsms.put("osType", "android");
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("clientToolId", typeDevice);
+        params.put("schCode", schCode);
+        params.put("osType", "android");
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
@@ -505,9 +505,9 @@ public class UserApi extends BaseApi {
      */
     public void getBookTraining(String bookUuid, final ResponseResult<List<BookTraining>> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/getBookTrainingList?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("bookUuid", bookUuid);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bookUuid", bookUuid);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
@@ -551,11 +551,11 @@ public class UserApi extends BaseApi {
      */
     public void getBookChapterBindTrainingChapterList(String bookUuid, String bookTrainingUuid, String bookChapterUuid, final ResponseResult<List<BookTrainingChapter>> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/getBookChapterBindTrainingChapterList?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("bookUuid", bookUuid);
-        parsms.put("bookTrainingUuid", bookTrainingUuid);
-        parsms.put("bookChapterUuid", bookChapterUuid);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bookUuid", bookUuid);
+        params.put("bookTrainingUuid", bookTrainingUuid);
+        params.put("bookChapterUuid", bookChapterUuid);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -599,10 +599,10 @@ public class UserApi extends BaseApi {
      */
     public void getBookTrainingChapterQueList(String bookTrainingChapterUuid, String tngCaseUuid, final ResponseResult<String> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/getBookTrainingChapterQueList?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("bookTrainingChapterUuid", bookTrainingChapterUuid);
-        parsms.put("tngCaseUuid", tngCaseUuid);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("bookTrainingChapterUuid", bookTrainingChapterUuid);
+        params.put("tngCaseUuid", tngCaseUuid);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
@@ -640,10 +640,10 @@ public class UserApi extends BaseApi {
      */
     public void sortTngQueNumShow(String tngCaseUuid, String sortType, final ResponseResult<String> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/sortTngQueNumShow?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUuid", tngCaseUuid);
-        parsms.put("sortType", sortType);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUuid", tngCaseUuid);
+        params.put("sortType", sortType);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -677,10 +677,10 @@ public class UserApi extends BaseApi {
      */
     public void saveTngCaseQue(String tngCaseUuid, String queUuid, final ResponseResult<String> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/saveTngCaseQue?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUuid", tngCaseUuid);
-        parsms.put("queUuid", queUuid);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUuid", tngCaseUuid);
+        params.put("queUuid", queUuid);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -714,15 +714,15 @@ public class UserApi extends BaseApi {
      */
     public void saveAllTngCaseQue(String tngCaseUuid, String bookTrainingChapterUuid, String queUuids, final ResponseResult<String> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/saveAllTngCaseQue?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUuid", tngCaseUuid);
-        parsms.put("bookTrainingChapterUuid", bookTrainingChapterUuid);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUuid", tngCaseUuid);
+        params.put("bookTrainingChapterUuid", bookTrainingChapterUuid);
         try {
-            parsms.put("queUuids", URLEncoder.encode(queUuids, "UTF-8"));
+            params.put("queUuids", URLEncoder.encode(queUuids, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url += buildRequestParams(parsms);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -755,10 +755,10 @@ public class UserApi extends BaseApi {
      */
     public void delTngCaseQue(String tngCaseUuid, String queUuid, final ResponseResult<String> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/hwcj/delTngCaseQue?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("tngCaseUuid", tngCaseUuid);
-        parsms.put("queUuid", queUuid);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("tngCaseUuid", tngCaseUuid);
+        params.put("queUuid", queUuid);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -793,10 +793,10 @@ public class UserApi extends BaseApi {
      */
     public void getAllHomeWorkIdList(String schYear, String days, final ResponseResult<List<HomeWorkInfo>> result) {
         String url = "http://www.server.example/cjn-rest/api/rest/homework/getUnMarkedHomeworkInfo?";
-        HashMap<String, String> parsms = new HashMap<String, String>();
-        parsms.put("schYear", schYear);
-        parsms.put("days", days);
-        url += buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("schYear", schYear);
+        params.put("days", days);
+        url += buildRequestParams(params);
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
