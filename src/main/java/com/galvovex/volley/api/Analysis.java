@@ -52,7 +52,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -98,7 +98,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -151,7 +151,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -200,7 +200,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -246,7 +246,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -290,7 +290,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -352,7 +352,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -401,7 +401,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -458,7 +458,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -504,7 +504,7 @@ public class Analysis extends BaseApi {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");

@@ -31,7 +31,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");
@@ -60,7 +60,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");
@@ -92,7 +92,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");
@@ -122,7 +122,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     result.succeedResponse("");
@@ -151,7 +151,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     result.succeedResponse(true);
@@ -178,7 +178,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");
@@ -208,7 +208,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");
@@ -240,7 +240,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");
@@ -267,7 +267,7 @@ public class HomeWork extends BaseApi{
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject= JSON.parseObject(response);
-                if (jsonObject.getInteger("status")==-1){
+                if (jsonObject.getInteger("status")==ConfigAPI.TokenInvalid){
                     context.restart();
                 }else if (jsonObject.getInteger("status")==1){
                     String data=jsonObject.getString("data");

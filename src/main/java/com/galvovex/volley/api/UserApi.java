@@ -95,7 +95,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -135,7 +135,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -175,7 +175,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -216,7 +216,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -260,7 +260,7 @@ public class UserApi extends BaseApi {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
                 try {
-                    if (jsonObject.getInteger("status") == -1) {
+                    if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                         context.restart();
                     } else if (jsonObject.getInteger("status") == 1) {
                         String jsonDatas = jsonObject.getString("data");
@@ -301,7 +301,7 @@ public class UserApi extends BaseApi {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
 
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -334,7 +334,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     result.succeedResponse(jsonObject.getString("data"));
@@ -367,7 +367,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     result.succeedResponse(jsonObject.getString("data"));
@@ -399,7 +399,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -470,7 +470,7 @@ public class UserApi extends BaseApi {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
-                    if (jsonObject.getInteger("status") == -1) {
+                    if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                         context.restart();
                     } else if (jsonObject.getInteger("status") == 1) {
                         String data = jsonObject.getString("data");
@@ -512,7 +512,7 @@ public class UserApi extends BaseApi {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
-                    if (jsonObject.getInteger("status") == -1) {
+                    if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                         context.restart();
                     } else if (jsonObject.getInteger("status") == 1) {
                         String data = jsonObject.getString("data");
@@ -561,7 +561,7 @@ public class UserApi extends BaseApi {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
-                    if (jsonObject.getInteger("status") == -1) {
+                    if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                         context.restart();
                     } else if (jsonObject.getInteger("status") == 1) {
                         String data = jsonObject.getString("data");
@@ -607,7 +607,7 @@ public class UserApi extends BaseApi {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = JSON.parseObject(response);
-                    if (jsonObject.getInteger("status") == -1) {
+                    if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                         context.restart();
                     } else if (jsonObject.getInteger("status") == 1) {
                         String data = jsonObject.getString("data");
@@ -647,7 +647,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -684,7 +684,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -726,7 +726,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -762,7 +762,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -800,7 +800,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -833,7 +833,7 @@ public class UserApi extends BaseApi {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
