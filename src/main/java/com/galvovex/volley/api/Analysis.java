@@ -155,11 +155,11 @@ public class Analysis extends BaseApi {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
-                    List<PolicyContentBean> els = JSON.parseArray(data, PolicyContentBean.class);
-                    if (els == null) {
-                        els = new ArrayList<>();
+                    List<PolicyContentBean> items = JSON.parseArray(data, PolicyContentBean.class);
+                    if (items == null) {
+                        items = new ArrayList<>();
                     }
-                    result.succeedResponse(els);
+                    result.succeedResponse(items);
                 } else {
                     result.failResponse(jsonObject.getString("message"));
                 }
@@ -307,8 +307,8 @@ public class Analysis extends BaseApi {
                             individual.setCorrectPercent(rate * 100);
                         }
 
-                        double data1 = item.getAvgCorrectRate();
-                        item.setAvgCorrectRate(data1 * 100);
+                        double avgCorrectRate = item.getAvgCorrectRate();
+                        item.setAvgCorrectRate(avgCorrectRate * 100);
 
                         result.succeedResponse(item);
                     }

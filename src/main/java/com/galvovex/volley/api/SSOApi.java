@@ -158,10 +158,10 @@ public class SSOApi {
             strResult = EntityUtils.toString(httpResponse.getEntity());
             Log.d("checkLanNetWork", strResult);
             // 获得相应的状态
-            int result = httpResponse.getStatusLine().getStatusCode();
-            if (result != 200) {
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode != 200) {
                 return "";
-            } else if (result == 200 && -1 != strResult.indexOf("</html>")) {
+            } else if (statusCode == 200 && -1 != strResult.indexOf("</html>")) {
                 // 返回的是网页而不是局域网服务的状态
                 return "";
             } else {
