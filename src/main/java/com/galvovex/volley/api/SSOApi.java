@@ -150,8 +150,8 @@ public class SSOApi {
         Log.d("checkLanNetWork", "url  =====>" + url);
         String strResult = null;
         HttpClient client = new DefaultHttpClient();
-        client.getParams().setParameter("http.connection.timeout", Integer.valueOf(3000));//设置连接超时时间为3秒
-        client.getParams().setParameter("http.socket.timeout", Integer.valueOf(3000));//设置读取超时时间为3秒
+        client.getParams().setParameter("http.connection.timeout", 3000);//设置连接超时时间为3秒
+        client.getParams().setParameter("http.socket.timeout", 3000);//设置读取超时时间为3秒
         HttpGet httpRequest = new HttpGet(url);
         try {
             HttpResponse httpResponse = client.execute(httpRequest);

@@ -17,7 +17,7 @@ public class ChildQuestion {
 	/**
 	 * score defaults to 1.0, not 0, so a child question whose score is never set counts as 1.0.
 	 */
-	private float score = (float) 1.0;
+	private float score = 1.0f;
 	private String questionId;// 问题id
 	/**
 	 * childScore and isRight are Strings. Compare isRight with equals("1") or equals("0").
