@@ -1,7 +1,7 @@
 package com.android.volley.manager;
 
 /**
- * Callback passed to the API calls. T is the success payload type, String in every caller here.
+ * Callback passed to the API calls. T is the success payload type.
  */
 public interface ResponseResult<T> {
     /**
