@@ -43,16 +43,16 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getHomeworkGeneralDetail?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classId);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classId);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -89,16 +89,16 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getHomeworkAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -142,24 +142,24 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/subjectAbilityStatistics/getSubjectAbilityAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
-                    List<PolicyContentBean> els = JSON.parseArray(data, PolicyContentBean.class);
-                    if (els == null) {
-                        els = new ArrayList<>();
+                    List<PolicyContentBean> items = JSON.parseArray(data, PolicyContentBean.class);
+                    if (items == null) {
+                        items = new ArrayList<>();
                     }
-                    result.succeedResponse(els);
+                    result.succeedResponse(items);
                 } else {
                     result.failResponse(jsonObject.getString("message"));
                 }
@@ -191,16 +191,16 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/knowledgeStatistics/getKnowledgeAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -237,16 +237,16 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/knowledgeStatistics/getKnowledgeAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classid);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classid);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -281,16 +281,16 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getStuWeekAccuracy?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("stuId", stuId);
-        parsms.put("num", "7");
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("stuId", stuId);
+        params.put("num", "7");
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -307,8 +307,8 @@ public class Analysis extends BaseApi {
                             individual.setCorrectPercent(rate * 100);
                         }
 
-                        double data1 = item.getAvgCorrectRate();
-                        item.setAvgCorrectRate(data1 * 100);
+                        double avgCorrectRate = item.getAvgCorrectRate();
+                        item.setAvgCorrectRate(avgCorrectRate * 100);
 
                         result.succeedResponse(item);
                     }
@@ -343,16 +343,16 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/homeworkGeneral/getHomeworkGeneral?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("classId", classId);
-        parsms.put("examSubjectId", examSubjectId);
-        url = url + buildRequestParams(parsms);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("classId", classId);
+        params.put("examSubjectId", examSubjectId);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -390,18 +390,18 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/questionStatistics/getQuestionAccuracyNew2?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("queUUID", queUUID);
-        parsms.put("classUUID", classUUID);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("queUUID", queUUID);
+        params.put("classUUID", classUUID);
 
-        url = url + buildRequestParams(parsms);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -440,25 +440,25 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/ansPaperInfo/getAllQuesInfoByStu?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("stuUUID", stuUUID);
-        parsms.put("classId", classId);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("stuUUID", stuUUID);
+        params.put("classId", classId);
         if (!TextUtils.isEmpty(imgAccessMode)) {
             try {
-                parsms.put("imgAccessMode", URLEncoder.encode(imgAccessMode, "UTF-8"));
+                params.put("imgAccessMode", URLEncoder.encode(imgAccessMode, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
 
-        url = url + buildRequestParams(parsms);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");
@@ -494,17 +494,17 @@ public class Analysis extends BaseApi {
 
         String url = ConfigAPI.SERVER_URL + "/stuHwStatistics/getStuHwScoreRate?";
 
-        HashMap<String, String> parsms = new HashMap<>();
-        parsms.put("tngCaseUUID", tngCaseUUID);
-        parsms.put("classUUID", classUUID);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tngCaseUUID", tngCaseUUID);
+        params.put("classUUID", classUUID);
 
-        url = url + buildRequestParams(parsms);
+        url = url + buildRequestParams(params);
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getInteger("status") == -1) {
+                if (jsonObject.getInteger("status") == ConfigAPI.TokenInvalid) {
                     context.restart();
                 } else if (jsonObject.getInteger("status") == 1) {
                     String data = jsonObject.getString("data");

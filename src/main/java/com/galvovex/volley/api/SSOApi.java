@@ -150,18 +150,18 @@ public class SSOApi {
         Log.d("checkLanNetWork", "url  =====>" + url);
         String strResult = null;
         HttpClient client = new DefaultHttpClient();
-        client.getParams().setParameter("http.connection.timeout", Integer.valueOf(3000));//设置连接超时时间为3秒
-        client.getParams().setParameter("http.socket.timeout", Integer.valueOf(3000));//设置读取超时时间为3秒
+        client.getParams().setParameter("http.connection.timeout", 3000);//设置连接超时时间为3秒
+        client.getParams().setParameter("http.socket.timeout", 3000);//设置读取超时时间为3秒
         HttpGet httpRequest = new HttpGet(url);
         try {
             HttpResponse httpResponse = client.execute(httpRequest);
             strResult = EntityUtils.toString(httpResponse.getEntity());
             Log.d("checkLanNetWork", strResult);
             // 获得相应的状态
-            int result = httpResponse.getStatusLine().getStatusCode();
-            if (result != 200) {
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode != 200) {
                 return "";
-            } else if (result == 200 && -1 != strResult.indexOf("</html>")) {
+            } else if (statusCode == 200 && -1 != strResult.indexOf("</html>")) {
                 // 返回的是网页而不是局域网服务的状态
                 return "";
             } else {
