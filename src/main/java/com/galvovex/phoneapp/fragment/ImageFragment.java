@@ -76,7 +76,7 @@ public class ImageFragment extends BaseFragment {
                 } else {
                     final int wi = arg1;
                     ImageTask task = new ImageTask(ansPaperQuesStu.getBlockImgList().get(arg1).getImgUrl());
-                    task.setScale(s);
+                    task.setFilePath(s);
                     task.setFileName(fileName);
                     task.execute(new ResponseResult<Bitmap>() {
                         @Override
@@ -225,7 +225,7 @@ public class ImageFragment extends BaseFragment {
                 }
             }else {
                 ImageTask task = new ImageTask(ansPaperQuesStu.getBlockImgList().get(i).getImgUrl());
-                task.setScale(s);
+                task.setFilePath(s);
                 task.setFileName(fileName);
                 task.execute(new ResponseResult<Bitmap>() {
                     @Override

@@ -17,23 +17,23 @@ import java.net.URL;
 public class ImageTask extends AsyncTask<ResponseResult<Bitmap>, Void, Bitmap> {
 
     private String url;
+    private String filePath="";
     private String fileName="";
-    private String fileNameForTest="";
     private ResponseResult<Bitmap> result;
 
-    public ImageTask(String url_) {
-        this.url = url_;
+    public ImageTask(String url) {
+        this.url = url;
     }
 
     /**
-     * The name passed here is the path compressBitmap writes to.
+     * The path compressBitmap writes to.
      */
-    public void setScale(String fileNme) {
-        this.fileName = fileNme;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public void setFileName(String fileNameForTest) {
-        this.fileNameForTest = fileNameForTest;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ImageTask extends AsyncTask<ResponseResult<Bitmap>, Void, Bitmap> {
             Bitmap bm = BitmapFactory.decodeStream(in);
             in.close();
             if (bm != null) {
-                return NativeUtil.compressBitmap(bm, fileName);
+                return NativeUtil.compressBitmap(bm, filePath);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -59,10 +59,10 @@ public class ImageTask extends AsyncTask<ResponseResult<Bitmap>, Void, Bitmap> {
     }
 
     @Override
-    protected void onPostExecute(Bitmap result_) {
+    protected void onPostExecute(Bitmap bitmap) {
         // Null covers a malformed URL, an IO error and content that would not decode.
-        if (result_ != null) {
-            result.succeedResponse(result_);
+        if (bitmap != null) {
+            result.succeedResponse(bitmap);
         } else {
             result.failResponse("图片加载失败");
         }
