@@ -48,10 +48,10 @@ public class Settings {
     /**
      * 设置用户名密码
      */
-    public void setUserInfo(String useName, String passWord) {
+    public void setUserInfo(String userName, String passWord) {
         SharedPreferences pref = CApp.getIns().getSharedPreferences("STBPad",Context.MODE_PRIVATE);
         Editor editor = pref.edit();
-        editor.putString("useName", useName);
+        editor.putString("useName", userName);
         // The password is not kept in the preference file, where it would stand in plain text.
         editor.remove("passWord");
         // commit blocks until the write finishes, and both keys are written in one batch.
@@ -79,12 +79,12 @@ public class Settings {
     /**
      * 设置学科ID列表
      */
-    public void setExamSubjectIdList(String flag) {
+    public void setExamSubjectIdList(String examSubjectIdList) {
         SharedPreferences pref = CApp.getIns().getSharedPreferences("STBPad",
                 Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         // The whole list is kept as one string; its format is the caller's.
-        editor.putString("ExamSubjectIdList", flag);
+        editor.putString("ExamSubjectIdList", examSubjectIdList);
         editor.commit();
     }
 
@@ -166,12 +166,12 @@ public class Settings {
      * 记录自动清理是否开启
 
      */
-    public void setAutoClearFlag(boolean isOff) {
+    public void setAutoClearFlag(boolean autoClear) {
         SharedPreferences pref = CApp.getIns().getSharedPreferences("STBPad",
                 Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         // Stored under "isOff". getAutoClearFlag returns true until this is first called.
-        editor.putBoolean("isOff", isOff);
+        editor.putBoolean("isOff", autoClear);
         editor.commit();
     }
 
