@@ -55,8 +55,8 @@ public class CApp extends Application {
 
     private void initVersion() {
         try {
-            PackageManager ins = getPackageManager();
-            PackageInfo info = ins.getPackageInfo(this.getPackageName(), 0);
+            PackageManager packageManager = getPackageManager();
+            PackageInfo info = packageManager.getPackageInfo(this.getPackageName(), 0);
             setVersionName(info.versionName);
             setVersionCode(info.versionCode);
         }

@@ -410,7 +410,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener{
 	 * Saves the avatar as Iconpath + "head.jpg", replacing any earlier file, at JPEG quality 100.
 	 * If external storage is not mounted, nothing is written.
 	 */
-	private void setPicToView(Bitmap mbitmap) {
+	private void setPicToView(Bitmap bitmap) {
 
 		if (Environment.getExternalStorageState().equals(
 
@@ -429,7 +429,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener{
 				try {
 				fos = new FileOutputStream(fileName);
 
-				mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
