@@ -117,7 +117,6 @@ public class HttpHandler<T> {
                 }
             }
             final File result = autoRename ? rename(conn.getHeaderField("Content-Disposition")) : target;
-            final int status = code;
             if (cancelled) {
                 return;
             }
@@ -125,7 +124,7 @@ public class HttpHandler<T> {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.onSuccess(new ResponseInfo<File>(result, status));
+                    callBack.onSuccess(new ResponseInfo<File>(result, code));
                 }
             });
         } catch (Exception e) {

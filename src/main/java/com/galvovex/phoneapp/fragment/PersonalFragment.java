@@ -36,7 +36,6 @@ import com.galvovex.phoneapp.widget.NetWorkDialog;
 import com.galvovex.phoneapp.widget.ShowTipDialog;
 import com.galvovex.phoneapp.widget.UpdateDialog;
 import com.galvovex.volley.api.UserApi;
-import com.galvovex.volley.model.ClassInfo;
 import com.galvovex.volley.model.VersionInfo;
 
 import java.io.File;
@@ -95,7 +94,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener{
 		// Each class name is followed by four spaces. For classes A and B the text is "A    B
 		// ".
 		for (int i = 0; i < CApp.getIns().getLoginUserInfo().getClassList().size(); i++) {
-			classString += ((ClassInfo) CApp.getIns().getLoginUserInfo().getClassList().get(i)).getClassname() + "    ";
+			classString += CApp.getIns().getLoginUserInfo().getClassList().get(i).getClassname() + "    ";
 		}
 		
 		if (classString.endsWith(",")) {
