@@ -78,23 +78,23 @@ public class ImageLoadDownService extends Service {
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 		
 		String url = host + "/blockImgUrlInfo/getBlockImgUrlInfo?";
-		HashMap<String, String> parsms = new HashMap<String, String>();
-		parsms.put("tngCaseUUID", examId);
-		parsms.put("teacherId", CApp
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("tngCaseUUID", examId);
+		params.put("teacherId", CApp
 				.getIns().getLoginUserInfo().getTeacherid());
-		parsms.put("schYear", CApp.getIns().getLoginUserInfo()
+		params.put("schYear", CApp.getIns().getLoginUserInfo()
 				.getSchoolyear()
 				+ "");
-		parsms.put("pageIndex", pagerIndex + "");
+		params.put("pageIndex", pagerIndex + "");
 		
 		if(!TextUtils.isEmpty(CApp.getIns().imgAccessMode)){
 			try {
-				parsms.put("imgAccessMode", URLEncoder.encode(CApp.getIns().imgAccessMode,"UTF-8"));
+				params.put("imgAccessMode", URLEncoder.encode(CApp.getIns().imgAccessMode,"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
-		url += Common.buildRequestParams(parsms);
+		url += Common.buildRequestParams(params);
 		System.out.println("ImageLoadDownService url  =====>"+url);
 		final HttpGet httpRequest = new HttpGet(url);
 		try {
@@ -134,18 +134,18 @@ public class ImageLoadDownService extends Service {
 					+ Thread.currentThread().getId());
 			stopSelf();
 		} else {
-			boolean flag;
-			List<String> examIdAndClassList = Arrays.asList(examIds
+			boolean hasNextPage;
+			List<String> examIdList = Arrays.asList(examIds
 					.split(","));
-			for (int i = 0; i < examIdAndClassList.size(); i++) {
+			for (int i = 0; i < examIdList.size(); i++) {
 				int pagerIndex = 1;
 				do {
-					flag = false;
+					hasNextPage = false;
 					String jsonData = httpGet(
-							examIdAndClassList.get(i), pagerIndex);
+							examIdList.get(i), pagerIndex);
 					System.out
 							.println("ImageLoadDownService  =====> examid:"
-									+ examIdAndClassList.get(i)
+									+ examIdList.get(i)
 									+ " pagerIndex :"
 									+ pagerIndex);
 					System.out
@@ -158,13 +158,13 @@ public class ImageLoadDownService extends Service {
 							List<BlockImg> imageUrlList = JSON
 									.parseArray(data, BlockImg.class);
 							if (imageUrlList != null && imageUrlList.size() > 0) {
-								List<String> tagList = new ArrayList<String>();
+								List<String> stuUuidList = new ArrayList<String>();
 								for (BlockImg item:imageUrlList) {
 									if (!item.getImgUrl().equals("")) {
-										if (!tagList.contains(item.getStuUuid())) {
-											tagList.add(item.getStuUuid());
+										if (!stuUuidList.contains(item.getStuUuid())) {
+											stuUuidList.add(item.getStuUuid());
 										}
-										String fileName =examIdAndClassList.get(i)+"_"+item.getBlockCfgUuid()+item.getStuUuid();
+										String fileName =examIdList.get(i)+"_"+item.getBlockCfgUuid()+item.getStuUuid();
 										if (!isPlainFileName(fileName)) {
 											System.out
 													.println("ImageLoadDownService  =====> invalid file name: "
@@ -206,16 +206,16 @@ public class ImageLoadDownService extends Service {
 									}
 								}
 								// 本页不少于10个学生时继续请求下一页
-								if (tagList.size() >= 10) {
+								if (stuUuidList.size() >= 10) {
 									pagerIndex++;
-									flag = true;
+									hasNextPage = true;
 								}
 
 							}
 
 						}
 					}
-				} while (flag);
+				} while (hasNextPage);
 
 			}
 			System.out.println("ImageLoadDownService   finish ==>" + examIds);
