@@ -141,7 +141,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
     String viewType = "1";//1:检查遗漏    2:学生总分
 
     public OnReadsCallBack onReadCallBack;
-    int pagerHeigh;
+    int pagerHeight;
     int pagerWidth;
 
     @Override
@@ -280,21 +280,21 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                     // Lists students whose first mark detail of the first block has a null, empty
                     // or "0" status. Each entry is "index#name", so the dialog can give back the
                     // student's position in the full list.
-                    ArrayList<String> sutdents = new ArrayList<>();
+                    ArrayList<String> students = new ArrayList<>();
                     for (int i = 0; i < answerPaperQues.getAnsPaperQuesStuList().size(); i++) {
                         if (answerPaperQues.getAnsPaperQuesStuList().get(i).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus() == null
                                 || answerPaperQues.getAnsPaperQuesStuList().get(i).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus().equals("")
                                 || answerPaperQues.getAnsPaperQuesStuList().get(i).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus().equals("0")) {
                             String item = i + "#" + answerPaperQues.getAnsPaperQuesStuList().get(i).getStuName();
-                            sutdents.add(item);
+                            students.add(item);
                         }
                     }
-                    if (sutdents.size() <= 0) {
+                    if (students.size() <= 0) {
                         // No unreviewed student is left for this question.
                         T.showShort(ReadHomeWorkActivity.this, "第" + questionList.get(selectQuestionIndex).getQueNumShow() + "题，暂无未批阅信息");
                     } else {
                         final HomeWorkStudentListDialog listDialog = new HomeWorkStudentListDialog(ReadHomeWorkActivity.this, R.style.BottomViewTheme_Defalut, R.layout.homeworkstudentlist_dialog);
-                        listDialog.setData(sutdents, questionList.get(selectQuestionIndex).getQueNumShow(), new AdapterView.OnItemClickListener() {
+                        listDialog.setData(students, questionList.get(selectQuestionIndex).getQueNumShow(), new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The row's tag holds the student index taken from the
@@ -310,7 +310,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                                         showMarkState(answerPaperQues.getAnsPaperQuesStuList().get(studentIndex).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus());
                                     }
 
-                                    paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                                    paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                                     paintFragment.refreshData();
                                     String lines = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilTrack();
                                     String pointTexts = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilContent();
@@ -346,7 +346,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                             T.showShort(ReadHomeWorkActivity.this, "当前已是第一个学生位置!");
                         } else {
                             selectIndex = selectIndex - 1;
-                            paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                            paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                             paintFragment.refreshData();
                             saveRefresh(selectIndex);
                             // The previous student's strokes are cleared before this student's
@@ -370,12 +370,12 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
             paintFrameLayout = (View) findViewById(R.id.paint_framelayout);
             ViewTreeObserver vto2 = paintFrameLayout.getViewTreeObserver();
             // Records the drawing area's size once, after the first layout. setScale relies on
-            // pagerWidth and pagerHeigh, which stay 0 until then.
+            // pagerWidth and pagerHeight, which stay 0 until then.
             vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     paintFrameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    pagerHeigh = paintFrameLayout.getHeight();
+                    pagerHeight = paintFrameLayout.getHeight();
                     pagerWidth = paintFrameLayout.getWidth();
                 }
             });
@@ -384,7 +384,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
             if (viewType.equals("2")) {
                 findViewById(R.id.read_attitude).setVisibility(View.GONE);
             }
-            initCalculat();
+            initCalculator();
             findViewById(R.id.read_attitude).setOnClickListener(this);
             attitudeContainer = inflater.inflate(R.layout.attitude_container, null);
             childLayout = (LinearLayout) attitudeContainer.findViewById(R.id.container_view);
@@ -398,25 +398,25 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                 public void onClick(View v) {
                     childLayout.setVisibility(View.VISIBLE);
                     otherLayout.setVisibility(View.INVISIBLE);
-                    TabView otherTabVie = null;
+                    TabView otherTabView = null;
                     for (TabView otherview : allTabViewList) {
                         if (otherview.getTag().toString().equals(HOMEWORK_OTHER)) {
-                            otherTabVie = otherview;
+                            otherTabView = otherview;
                             break;
                         }
                     }
-                    if (otherTabVie != null) {
+                    if (otherTabView != null) {
                         String val = Common.replaceBlank(otherText.getText().toString());
                         if (TextUtils.isEmpty(val)) {
-                            otherTabVie.setTextColor(getResources().getColor(R.color.attitude_text_color));
-                            otherTabVie.setChecked(false);
-                            otherTabVie.setBackgroundResource(R.drawable.transparent_sharp);
-                            removeAttitude(otherTabVie.getTag().toString());
+                            otherTabView.setTextColor(getResources().getColor(R.color.attitude_text_color));
+                            otherTabView.setChecked(false);
+                            otherTabView.setBackgroundResource(R.drawable.transparent_sharp);
+                            removeAttitude(otherTabView.getTag().toString());
                         } else {
-                            otherTabVie.setTextColor(getResources().getColor(R.color.white));
-                            otherTabVie.setChecked(true);
-                            otherTabVie.setBackgroundResource(R.drawable.attitude_bg_shape);
-                            addAttitude(otherTabVie.getTag().toString(), otherText.getText().toString());
+                            otherTabView.setTextColor(getResources().getColor(R.color.white));
+                            otherTabView.setChecked(true);
+                            otherTabView.setBackgroundResource(R.drawable.attitude_bg_shape);
+                            addAttitude(otherTabView.getTag().toString(), otherText.getText().toString());
                         }
                     }
                     KeyBoardUtil.closeKeybord(otherText, ReadHomeWorkActivity.this);
@@ -533,7 +533,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                     view.setGetScore(Float.parseFloat(numberValue));
                     scores.setText("" + Math.abs(Float.parseFloat(numberValue)));
                 } else {
-                    String nowReslut = "";
+                    String nowResult = "";
                     String frontChar = nowScore.substring(0, index);
                     // "0.5" adds a half to the integer part: 3.0 becomes "3.5". With a total of 3,
                     // the same key on 3.0 is rejected.
@@ -543,7 +543,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                             return;
                         } else {
 
-                            nowReslut = df.format(floatValue);
+                            nowResult = df.format(floatValue);
                         }
                     } else {
                         // A score of 0 or -1 (not yet scored) is replaced by the typed digit.
@@ -551,7 +551,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                             if (Float.parseFloat(numberValue) > view.getTotalScore()) {
                                 return;
                             }
-                            nowReslut = numberValue;
+                            nowResult = numberValue;
                         } else {
                             // Digits are appended while the integer part is shorter than the
                             // total's integer part. Once it is as long, the next digit starts
@@ -559,21 +559,21 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                             // 5, and 1.0 then "5" gives 15, which is rejected.
                             int totalScoreLength = ((int) view.getTotalScore() + "").length();
                             if (frontChar.length() < totalScoreLength) {
-                                nowReslut = frontChar + numberValue;
-                                if (Float.parseFloat(nowReslut) > view.getTotalScore()) {
+                                nowResult = frontChar + numberValue;
+                                if (Float.parseFloat(nowResult) > view.getTotalScore()) {
                                     return;
                                 }
                             } else if (frontChar.length() == totalScoreLength) {
-                                nowReslut = numberValue;
-                                if (Float.parseFloat(nowReslut) > view.getTotalScore()) {
+                                nowResult = numberValue;
+                                if (Float.parseFloat(nowResult) > view.getTotalScore()) {
                                     return;
                                 }
                             }
                         }
                     }
                     // The score is stored and shown as a positive value.
-                    scores.setText("" + Math.abs(Float.parseFloat(nowReslut)));
-                    view.setGetScore(Math.abs(Float.parseFloat(nowReslut)));
+                    scores.setText("" + Math.abs(Float.parseFloat(nowResult)));
+                    view.setGetScore(Math.abs(Float.parseFloat(nowResult)));
                 }
             }
         }
@@ -601,7 +601,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
         }
     }
 
-    private void initCalculat() {
+    private void initCalculator() {
         if (viewType.equals("1")) {
             viewCalculate = (ViewGroup) findViewById(R.id.calculate_view1);
         } else {
@@ -740,7 +740,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
     public void onEditTextCallBack(final TextDrawer.LabelTexts pathTexts) {
 
         final InputDialog inputDialog = new InputDialog(this, true);
-        inputDialog.setCntent(pathTexts.getText());
+        inputDialog.setContent(pathTexts.getText());
         inputDialog.setOKListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1045,11 +1045,11 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                     if (answerPaperQues.getAnsPaperQuesStuList() != null && answerPaperQues.getAnsPaperQuesStuList().size() > 0) {
                         // Resumes at the locally saved student. A missing or out-of-range index
                         // falls back to the first student.
-                        int currentPresonIndex = selectLocalQuestionIndex(queUUID, homeWorkInfo.getTngCaseUUID(), classId);
-                        if (currentPresonIndex == -1) {
+                        int currentPersonIndex = selectLocalQuestionIndex(queUUID, homeWorkInfo.getTngCaseUUID(), classId);
+                        if (currentPersonIndex == -1) {
                             selectIndex = 0;
                         } else {
-                            selectIndex = currentPresonIndex;
+                            selectIndex = currentPersonIndex;
                         }
                         if (selectIndex > answerPaperQues.getAnsPaperQuesStuList().size() - 1) {
                             selectIndex = 0;
@@ -1062,7 +1062,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                             if (answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getBlockImgList().get(0).getMarkDetailList().size() > 0) {
                                 showMarkState(answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus());
                             }
-                            paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                            paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                             paintFragment.refreshData();
                             String lines = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilTrack();
                             String pointTexts = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilContent();
@@ -1302,7 +1302,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                         // unreviewed list behind the title excludes that student without a reload.
                         saveState();
                         selectIndex = selectIndex + 1;
-                        paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                        paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                         paintFragment.refreshData();
                         saveRefresh(selectIndex);
                         String lines = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilTrack();
@@ -1337,7 +1337,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
      * @param queUUID
      * @param tngCaseUUID
      */
-    public void addLocalQuestionIndex(String queUUID, String tngCaseUUID, int savaIndex, String classId) {
+    public void addLocalQuestionIndex(String queUUID, String tngCaseUUID, int savedIndex, String classId) {
         SQLiteDatabase db;
         db = dbHelper.getWritableDatabase();
         String sql = "select * from  read_question_index where 1=1";
@@ -1345,11 +1345,11 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});
         if (cursor.moveToFirst()) {
             String updateSql = "update  read_question_index  set  preson_index =?  where  queUUID=? and tngCaseUUID=? and classid=?";
-            db.execSQL(updateSql, new Object[]{savaIndex, String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});
+            db.execSQL(updateSql, new Object[]{savedIndex, String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});
         } else {
             String nowTime = Common.GmtToString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             String insertSql = "insert  into  read_question_index(queUUID,preson_index,tngCaseUUID,create_time,classid) values  (?,?,?,?,?)";
-            db.execSQL(insertSql, new Object[]{String.valueOf(queUUID), savaIndex, String.valueOf(tngCaseUUID), nowTime, String.valueOf(classId)});
+            db.execSQL(insertSql, new Object[]{String.valueOf(queUUID), savedIndex, String.valueOf(tngCaseUUID), nowTime, String.valueOf(classId)});
         }
         cursor.close();
         db.close();

@@ -92,7 +92,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
     String classId;
     HomeworkInfoDto homeWorkInfo;
     int pagerWidth;
-    int pagerHeigh;
+    int pagerHeight;
     View paintFrameLayout;
     LayoutInflater inflater;
     ListView tipView;
@@ -321,7 +321,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                                 if (answerPaperQues.getAnsPaperQuesStuList().get(studentIndex).getBlockImgList().get(0).getMarkDetailList().size() > 0) {
                                     showMarkState(answerPaperQues.getAnsPaperQuesStuList().get(studentIndex).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus());
                                 }
-                                paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                                paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                                 paintFragment.refreshData();
                                 String lines = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilTrack();
                                 String pointTexts = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilContent();
@@ -354,7 +354,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                             return;
                         } else {
                             selectIndex--;
-                            paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                            paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                             paintFragment.refreshData();
                             saveRefresh(selectIndex);
                             // Clear first, because refreshPathsData only adds labels and replaces
@@ -385,15 +385,15 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                 @Override
                 public void onGlobalLayout() {
                     // Runs once: the paint area's size is read after its first layout and then the
-                    // listener is removed. Until then pagerWidth and pagerHeigh are 0.
+                    // listener is removed. Until then pagerWidth and pagerHeight are 0.
                     paintFrameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    pagerHeigh = paintFrameLayout.getHeight();
+                    pagerHeight = paintFrameLayout.getHeight();
                     pagerWidth = paintFrameLayout.getWidth();
                 }
             });
 
             findViewById(R.id.look_problem_answer).setOnClickListener(this);
-            initCalculat();
+            initCalculator();
             findViewById(R.id.read_attitude).setOnClickListener(this);
             attitudeContainer = inflater.inflate(R.layout.attitude_container, null);
             childLayout = (LinearLayout) attitudeContainer.findViewById(R.id.container_view);
@@ -404,27 +404,27 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                 public void onClick(View v) {
                     childLayout.setVisibility(View.VISIBLE);
                     otherLayout.setVisibility(View.INVISIBLE);
-                    TabView otherTabVie = null;
+                    TabView otherTabView = null;
                     for (TabView otherview : allTabViewList) {
                         if (otherview.getTag().toString().equals(HOMEWORK_OTHER)) {
-                            otherTabVie = otherview;
+                            otherTabView = otherview;
                             break;
                         }
                     }
-                    if (otherTabVie != null) {
+                    if (otherTabView != null) {
                         // Whitespace is stripped only to decide empty or not. The stored remark is
                         // the text exactly as typed.
                         String val = Common.replaceBlank(otherText.getText().toString());
                         if (TextUtils.isEmpty(val)) {
-                            otherTabVie.setTextColor(getResources().getColor(R.color.attitude_text_color));
-                            otherTabVie.setChecked(false);
-                            otherTabVie.setBackgroundResource(R.drawable.transparent_sharp);
-                            removeAttitude(otherTabVie.getTag().toString());
+                            otherTabView.setTextColor(getResources().getColor(R.color.attitude_text_color));
+                            otherTabView.setChecked(false);
+                            otherTabView.setBackgroundResource(R.drawable.transparent_sharp);
+                            removeAttitude(otherTabView.getTag().toString());
                         } else {
-                            otherTabVie.setTextColor(getResources().getColor(R.color.white));
-                            otherTabVie.setChecked(true);
-                            otherTabVie.setBackgroundResource(R.drawable.attitude_bg_shape);
-                            addAttitude(otherTabVie.getTag().toString(), otherText.getText().toString());
+                            otherTabView.setTextColor(getResources().getColor(R.color.white));
+                            otherTabView.setChecked(true);
+                            otherTabView.setBackgroundResource(R.drawable.attitude_bg_shape);
+                            addAttitude(otherTabView.getTag().toString(), otherText.getText().toString());
                         }
                     }
                     KeyBoardUtil.closeKeybord(otherText, ReadHomeWorksActivity.this);
@@ -531,7 +531,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                     view.setGetScore(Float.parseFloat(numberValue));
                     scores.setText(Math.abs(Float.parseFloat(numberValue)) + "");
                 } else {
-                    String lastNumner = "";
+                    String lastNumber = "";
                     // Only the whole part of the current score takes part in building the next
                     // value.
                     String frontChar = nowScore.substring(0, index);
@@ -542,7 +542,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                         if (floatValue > view.getTotalScore()) {
                             return;
                         }
-                        lastNumner = df.format(floatValue);
+                        lastNumber = df.format(floatValue);
                     } else {
                         // With a non-zero whole part, digits are appended until the value has as
                         // many digits as the total's whole part, and the next key then starts
@@ -552,13 +552,13 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                             // Digit count of the total's whole part, e.g. 15.0 gives 2.
                             int totalScoreLength = ((int) view.getTotalScore() + "").length();
                             if (frontChar.length() < totalScoreLength) {
-                                lastNumner = frontChar + numberValue;
-                                if (Float.parseFloat(lastNumner) > view.getTotalScore()) {
+                                lastNumber = frontChar + numberValue;
+                                if (Float.parseFloat(lastNumber) > view.getTotalScore()) {
                                     return;
                                 }
                             } else if (frontChar.length() == totalScoreLength) {
-                                lastNumner = numberValue;
-                                if (Float.parseFloat(lastNumner) > view.getTotalScore()) {
+                                lastNumber = numberValue;
+                                if (Float.parseFloat(lastNumber) > view.getTotalScore()) {
                                     return;
                                 }
                             }
@@ -566,12 +566,12 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                             if (Float.parseFloat(numberValue) > view.getTotalScore()) {
                                 return;
                             }
-                            lastNumner = numberValue;
+                            lastNumber = numberValue;
                         }
                     }
                     // The value is shown and stored as its absolute value.
-                    scores.setText(Math.abs(Float.parseFloat(lastNumner)) + "");
-                    view.setGetScore(Math.abs(Float.parseFloat(lastNumner)));
+                    scores.setText(Math.abs(Float.parseFloat(lastNumber)) + "");
+                    view.setGetScore(Math.abs(Float.parseFloat(lastNumber)));
                 }
             }
         }
@@ -582,7 +582,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
      * viewType "1" uses the level keypad; any other viewType uses the score keypad with a total
      * label. Both start hidden.
      */
-    private void initCalculat() {
+    private void initCalculator() {
         if (viewType.equals("1")) {
             viewCalculate = (ViewGroup) findViewById(R.id.calculate_view1);
         } else {
@@ -726,7 +726,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
     @Override
     public void onEditTextCallBack(final TextDrawer.LabelTexts pathTexts) {
         final InputDialog inputDialog = new InputDialog(this, true);
-        inputDialog.setCntent(pathTexts.getText());
+        inputDialog.setContent(pathTexts.getText());
         inputDialog.setOKListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1094,7 +1094,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                             if (answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getBlockImgList().get(0).getMarkDetailList().size() > 0) {
                                 showMarkState(answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getBlockImgList().get(0).getMarkDetailList().get(0).getMarkStatus());
                             }
-                            paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                            paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                             paintFragment.refreshData();
                             String lines = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilTrack();
                             String pointTexts = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilContent();
@@ -1289,7 +1289,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                 if (selectIndex != answerPaperQues.getAnsPaperQuesStuList().size() - 1) {
                     saveState();
                     selectIndex = selectIndex + 1;
-                    paintFragment.setScale(pagerWidth, pagerHeigh, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
+                    paintFragment.setScale(pagerWidth, pagerHeight, answerPaperQues.getAnsPaperQuesStuList().get(selectIndex), answerPaperQues.getTngCaseUUID());
                     paintFragment.refreshData();
                     saveRefresh(selectIndex);
                     String lines = answerPaperQues.getAnsPaperQuesStuList().get(selectIndex).getPostilTrack();
@@ -1396,18 +1396,18 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
      * Keeps at most one row per queUUID, tngCaseUUID and classid: an existing row is updated,
      * otherwise a row is inserted with the current time.
      */
-    public void addLocalQuestionIndex(String queUUID, String tngCaseUUID, int savaIndex, String classId) {
+    public void addLocalQuestionIndex(String queUUID, String tngCaseUUID, int savedIndex, String classId) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         String sql = "select * from  read_question_index where 1=1";
         sql += "   and queUUID=?" + " and tngCaseUUID=?" + " and classid=?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});
         if (cursor.moveToFirst()) {
             String updateSql = "update  read_question_index  set  preson_index =?" + "  where  queUUID=?" + " and tngCaseUUID=?" + " and classid=?";
-            database.execSQL(updateSql, new Object[]{savaIndex, String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});
+            database.execSQL(updateSql, new Object[]{savedIndex, String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});
         } else {
             String nowTime = Common.GmtToString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             String insertSql = "insert  into  read_question_index(queUUID,preson_index,tngCaseUUID,create_time,classid) values  (? ,?,?,?,?)";
-            database.execSQL(insertSql, new Object[]{String.valueOf(queUUID), savaIndex, String.valueOf(tngCaseUUID), String.valueOf(nowTime), String.valueOf(classId)});
+            database.execSQL(insertSql, new Object[]{String.valueOf(queUUID), savedIndex, String.valueOf(tngCaseUUID), String.valueOf(nowTime), String.valueOf(classId)});
         }
         cursor.close();
         database.close();

@@ -27,18 +27,18 @@ public class HomeWorkAttitudinalDialog {
 
 	private  Dialog bv;
 
-	public HomeWorkAttitudinalDialog(Context context, int theme, int layuot) {
+	public HomeWorkAttitudinalDialog(Context context, int theme, int layout) {
 		this.theme = theme;
 		this.context = context;
 
-		convertView = View.inflate(context, layuot, null);
+		convertView = View.inflate(context, layout, null);
 	}
 
-	public HomeWorkAttitudinalDialog(Context context, int theme, View layuot) {
+	public HomeWorkAttitudinalDialog(Context context, int theme, View layout) {
 		this.theme = theme;
 		this.context = context;
 
-		convertView = layuot;
+		convertView = layout;
 	}
 
 	/**

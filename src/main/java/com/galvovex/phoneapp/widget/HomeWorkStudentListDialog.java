@@ -42,19 +42,19 @@ public class HomeWorkStudentListDialog {
 	GeneralStatisticsOptionBean generalStatisticsOption;
 	AdapterView.OnItemClickListener onItemClickListener;
 
-	public HomeWorkStudentListDialog(Context context, int theme, int layuot) {
+	public HomeWorkStudentListDialog(Context context, int theme, int layout) {
 		this.theme = theme;
 		this.context = context;
-		convertView = View.inflate(context, layuot, null);
+		convertView = View.inflate(context, layout, null);
 		// The context must implement IRestart, or this cast throws ClassCastException. The View
 		// constructor leaves analysis null.
 		analysis = new Analysis((IRestart) this.context);
 	}
 
-	public HomeWorkStudentListDialog(Context context, int theme, View layuot) {
+	public HomeWorkStudentListDialog(Context context, int theme, View layout) {
 		this.theme = theme;
 		this.context = context;
-		convertView = layuot;
+		convertView = layout;
 	}
 
 	/**

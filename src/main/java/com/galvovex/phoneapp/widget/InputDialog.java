@@ -73,7 +73,7 @@ public class InputDialog {
      * Null or empty text leaves the field as it is. Otherwise the cursor is placed after the last
      * character.
      */
-    public void setCntent(String text) {
+    public void setContent(String text) {
         if (!TextUtils.isEmpty(text)) {
             editText.setText(text);
             editText.setSelection(text.length());
