@@ -59,7 +59,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
     DataAdapter recyAdapter;
 
     Intent serviceIntent;
-    View globaView;
+    View clickedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
         // when the user returns. This also performs the first load after onCreate, which has
         // already run initView.
         loadData(1);
-        if (globaView != null) {
-            globaView.setEnabled(true);
+        if (clickedView != null) {
+            clickedView.setEnabled(true);
         }
 
     }
@@ -370,8 +370,8 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
                                 return;
                             // Disabling the tapped row blocks a second launch while the next
                             // screen opens. onResume enables it again when the user returns.
-                            globaView = v;
-                            globaView.setEnabled(false);
+                            clickedView = v;
+                            clickedView.setEnabled(false);
                             // Marked homework opens the analysis screen, and anything else opens
                             // the marking screen with the current class id.
                             if ("1".equals(homeWorkInfo.getMarkState())) {

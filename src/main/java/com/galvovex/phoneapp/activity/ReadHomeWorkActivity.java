@@ -201,7 +201,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
             });
             paintFragment = new ImageFragment();
             fragmentManager = getSupportFragmentManager();
-            paintFragment.setEditMode(this);
+            paintFragment.setDownloadCompleteListen(this);
             fragmentManager.beginTransaction().replace(R.id.paint_framelayout, paintFragment).commit();
             paintFragment.setLongPressListen(this);
 
@@ -1400,9 +1400,9 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                 think + questionList.get(selectQuestionIndex).getQueThinkShow();
         String info3 = " </div> </body>  \n" +
                 "</html>  ";
-        String scriptintLanguage = info1 + jsLib + info2 + content + info3;
+        String html = info1 + jsLib + info2 + content + info3;
         try {
-            FileHtml.writeFile(scriptintLanguage);
+            FileHtml.writeFile(html);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

@@ -104,12 +104,12 @@ public class HomeWorkListChildFragment extends BaseFragment implements SwipeRefr
         }
         // Cancels any pending requests registered under this tag before a new one is sent.
         RequestManager.cancelAll("HomeWorkListTag");
-        HomeWorkCondition hwIdx = new HomeWorkCondition();
-        hwIdx.setClassId(currentClassInfo.getClassid());
-        hwIdx.setSubjectCode(CApp.getIns().getLoginUserInfo().getKemushort());
+        HomeWorkCondition condition = new HomeWorkCondition();
+        condition.setClassId(currentClassInfo.getClassid());
+        condition.setSubjectCode(CApp.getIns().getLoginUserInfo().getKemushort());
         // Days window sent as a string, taken from the app-wide duration setting.
-        hwIdx.setDays(CApp.duration + "");
-        api.getHomeWork(hwIdx, new ResponseResult<List<HomeworkInfoDto>>() {
+        condition.setDays(CApp.duration + "");
+        api.getHomeWork(condition, new ResponseResult<List<HomeworkInfoDto>>() {
             @Override
             public void succeedResponse(final List<HomeworkInfoDto> obj) {
                 mSwipeRefresh.setRefreshing(false);

@@ -54,44 +54,43 @@ public class ImageFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int arg1 = msg.arg1;
-            BlockImg blockImg = ansPaperQuesStu.getBlockImgList().get(arg1);
+            int blockIndex = msg.arg1;
+            BlockImg blockImg = ansPaperQuesStu.getBlockImgList().get(blockIndex);
             if (!TextUtils.isEmpty(blockImg.getImgUrl())) {
                 String fileName=tngCaseUuid + "_" + blockImg.getBlockCfgUuid() + blockImg.getStuUuid();
-                String s=savePath +fileName;
-                Bitmap localBm = BitmapFactory.decodeFile(s);
+                String filePath=savePath +fileName;
+                Bitmap localBm = BitmapFactory.decodeFile(filePath);
                 if (localBm != null) {
                     bitmapList.add(localBm);
-                    if (arg1 == ansPaperQuesStu.getBlockImgList().size() - 1) {
+                    if (blockIndex == ansPaperQuesStu.getBlockImgList().size() - 1) {
                         drawQue();
                         drawableView.drawCanvas();
                     } else {
-                        int wi = arg1;
-                        wi++;
+                        int nextIndex = blockIndex;
+                        nextIndex++;
                         Message message = Message.obtain();
                         message.what = 1;
-                        message.arg1 = wi;
+                        message.arg1 = nextIndex;
                         handler.sendMessage(message);
                     }
                 } else {
-                    final int wi = arg1;
-                    ImageTask task = new ImageTask(ansPaperQuesStu.getBlockImgList().get(arg1).getImgUrl());
-                    task.setFilePath(s);
+                    ImageTask task = new ImageTask(ansPaperQuesStu.getBlockImgList().get(blockIndex).getImgUrl());
+                    task.setFilePath(filePath);
                     task.setFileName(fileName);
                     task.execute(new ResponseResult<Bitmap>() {
                         @Override
                         public void succeedResponse(Bitmap obj) {
                             if (obj != null) {
                                 bitmapList.add(obj);
-                                if (wi == ansPaperQuesStu.getBlockImgList().size() - 1) {
+                                if (blockIndex == ansPaperQuesStu.getBlockImgList().size() - 1) {
                                     drawQue();
                                     drawableView.drawCanvas();
                                 } else {
-                                    int me = wi;
+                                    int nextIndex = blockIndex;
                                     Message message = Message.obtain();
                                     message.what = 1;
-                                    me++;
-                                    message.arg1 = me;
+                                    nextIndex++;
+                                    message.arg1 = nextIndex;
                                     handler.sendMessage(message);
                                 }
 
@@ -134,7 +133,7 @@ public class ImageFragment extends BaseFragment {
     public void refreshData() {
         drawableView.clear();
         drawableView.resetViewRect();
-        LoadImageView();
+        loadImageView();
         drawableView.drawCanvas();
     }
 
@@ -182,12 +181,12 @@ public class ImageFragment extends BaseFragment {
         void done();
     }
 
-    public void setEditMode(DownloadCompleteListen downloadCompleteListen) {
+    public void setDownloadCompleteListen(DownloadCompleteListen downloadCompleteListen) {
         this.downloadCompleteListen = downloadCompleteListen;
     }
 
 
-    public void LoadImageView() {
+    public void loadImageView() {
         for (Bitmap bitmap : bitmapList) {
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -203,8 +202,8 @@ public class ImageFragment extends BaseFragment {
             }
             final int block = i;
             String fileName=tngCaseUuid + "_" +ansPaperQuesStu.getBlockImgList().get(i).getBlockCfgUuid() + ansPaperQuesStu.getBlockImgList().get(i).getStuUuid();
-            String s=savePath +fileName;
-            Bitmap localBm = BitmapFactory.decodeFile(s);
+            String filePath=savePath +fileName;
+            Bitmap localBm = BitmapFactory.decodeFile(filePath);
             if (localBm != null) {
                 blockBitmaps[i] = localBm;
                 if (orderBitmaps()){
@@ -225,7 +224,7 @@ public class ImageFragment extends BaseFragment {
                 }
             }else {
                 ImageTask task = new ImageTask(ansPaperQuesStu.getBlockImgList().get(i).getImgUrl());
-                task.setFilePath(s);
+                task.setFilePath(filePath);
                 task.setFileName(fileName);
                 task.execute(new ResponseResult<Bitmap>() {
                     @Override

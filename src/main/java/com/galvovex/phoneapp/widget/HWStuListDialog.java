@@ -173,10 +173,10 @@ public class HWStuListDialog {
 			TextView text = (TextView) convertView
 					.findViewById(R.id.student_name);
 			if (!isWrongExams) {
-				// An entry without "#" makes chars[1] throw ArrayIndexOutOfBoundsException.
+				// An entry without "#" makes parts[1] throw ArrayIndexOutOfBoundsException.
 				// "0#name" gives status "0" and label "name".
-				String[] chars = students.get(position).split("#");
-				String markStatus = chars[0];
+				String[] parts = students.get(position).split("#");
+				String markStatus = parts[0];
 				// The selected cell's colour wins over its mark status.
 				if (currentPosition == position) {
 					convertView.setBackgroundColor(0xfff4a560);
@@ -194,7 +194,7 @@ public class HWStuListDialog {
 						text.setTextColor(0xff666666);
 					}
 				}
-				text.setText(chars[1]);
+				text.setText(parts[1]);
 			} else {
 				String name = studentDtoList.get(position).getStuName();
 				// In this mode the tag holds the name, not an id.

@@ -148,9 +148,9 @@ public class HomeWorkStudentListDialog {
 					.findViewById(R.id.student_name);
 			// "12#name" sets tag "12" and label "name". An entry without "#" throws
 			// ArrayIndexOutOfBoundsException.
-			String[] chars = studentList.get(position).split("#");
-			convertView.setTag(chars[0]);
-			text.setText(chars[1]);
+			String[] parts = studentList.get(position).split("#");
+			convertView.setTag(parts[0]);
+			text.setText(parts[1]);
 			return convertView;
 		}
 
