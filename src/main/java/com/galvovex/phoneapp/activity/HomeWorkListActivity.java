@@ -120,7 +120,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
             public void onTabReselected(int tabIndex) {
                 // Re-selecting a tab switches the class and reloads with the full loading view.
                 lastIndex = tabIndex;
-                currentClassInfo = (ClassInfo) tabIndicator.getClassInfos().get(tabIndex);
+                currentClassInfo = tabIndicator.getClassInfos().get(tabIndex);
                 loadData(1);
             }
         });

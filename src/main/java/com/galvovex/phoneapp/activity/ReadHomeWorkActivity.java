@@ -205,7 +205,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
             fragmentManager.beginTransaction().replace(R.id.paint_framelayout, paintFragment).commit();
             paintFragment.setLongPressListen(this);
 
-            editMode = (View) findViewById(R.id.edit_mode);
+            editMode = findViewById(R.id.edit_mode);
             editMode.setVisibility(View.INVISIBLE);
             editMode.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -367,7 +367,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                 }
             });
 
-            paintFrameLayout = (View) findViewById(R.id.paint_framelayout);
+            paintFrameLayout = findViewById(R.id.paint_framelayout);
             ViewTreeObserver vto2 = paintFrameLayout.getViewTreeObserver();
             // Records the drawing area's size once, after the first layout. setScale relies on
             // pagerWidth and pagerHeight, which stay 0 until then.
@@ -1520,7 +1520,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                 if (localViews.get(position).getWidgetType() == 1) {
                     convertView = inflater.inflate(R.layout.score_list_item, null);
                     TextView textview = (TextView) convertView.findViewById(R.id.text);
-                    View view = (View) convertView.findViewById(R.id.border);
+                    View view = convertView.findViewById(R.id.border);
                     if (scoreSelectIndex == position) {
                         textview.setBackgroundResource(R.drawable.score_circle_red);
                         view.setBackgroundResource(R.drawable.score_border_red);
@@ -1551,7 +1551,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
                     convertView = inflater.inflate(R.layout.score_list_item, null);
                 }
                 TextView textview = (TextView) convertView.findViewById(R.id.text);
-                View view = (View) convertView.findViewById(R.id.border);
+                View view = convertView.findViewById(R.id.border);
                 if (scoreSelectIndex == position) {
                     textview.setBackgroundResource(R.drawable.score_circle_red);
                     view.setBackgroundResource(R.drawable.score_border_red);

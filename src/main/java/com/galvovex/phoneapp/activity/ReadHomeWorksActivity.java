@@ -1407,7 +1407,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
         } else {
             String nowTime = Common.GmtToString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             String insertSql = "insert  into  read_question_index(queUUID,preson_index,tngCaseUUID,create_time,classid) values  (? ,?,?,?,?)";
-            database.execSQL(insertSql, new Object[]{String.valueOf(queUUID), savedIndex, String.valueOf(tngCaseUUID), String.valueOf(nowTime), String.valueOf(classId)});
+            database.execSQL(insertSql, new Object[]{String.valueOf(queUUID), savedIndex, String.valueOf(tngCaseUUID), nowTime, String.valueOf(classId)});
         }
         cursor.close();
         database.close();

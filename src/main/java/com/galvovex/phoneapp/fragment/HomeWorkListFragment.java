@@ -86,7 +86,7 @@ public class HomeWorkListFragment extends BaseFragment {
                 @Override
                 public void onTabReselected(int position) {
                     lastIndex = position;
-                    currentClassInfo = (ClassInfo) tabIndicator.getClassInfos().get(position);
+                    currentClassInfo = tabIndicator.getClassInfos().get(position);
                     viewPager.setCurrentItem(position);
 
                 }
@@ -106,7 +106,7 @@ public class HomeWorkListFragment extends BaseFragment {
                     // Page swipes and tab taps both update lastIndex and currentClassInfo, which
                     // onDestroyView persists.
                     lastIndex = position;
-                    currentClassInfo = (ClassInfo) tabIndicator.getClassInfos().get(position);
+                    currentClassInfo = tabIndicator.getClassInfos().get(position);
                     tabIndicator.setCurrentItem(position);
                 }
 
@@ -150,7 +150,7 @@ public class HomeWorkListFragment extends BaseFragment {
                     @Override
                     public void onTabReselected(int position) {
                         lastIndex = position;
-                        currentClassInfo = (ClassInfo) tabIndicator.getClassInfos().get(position);
+                        currentClassInfo = tabIndicator.getClassInfos().get(position);
                         viewPager.setCurrentItem(position);
 
                     }
@@ -166,7 +166,7 @@ public class HomeWorkListFragment extends BaseFragment {
                     @Override
                     public void onPageSelected(int position) {
                         lastIndex = position;
-                        currentClassInfo = (ClassInfo) tabIndicator.getClassInfos().get(position);
+                        currentClassInfo = tabIndicator.getClassInfos().get(position);
                         tabIndicator.setCurrentItem(position);
 
                     }

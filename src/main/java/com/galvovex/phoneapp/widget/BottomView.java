@@ -78,8 +78,8 @@ public class BottomView {
 		WindowManager.LayoutParams p = wm.getAttributes(); // 获取对话框当前的参数值
 		// Width is derived from screenHeight and height from screenWidth. Division runs first, so
 		// 1082 / 4 * 3 gives 810, not 811.
-		p.width = (int) CApp.getIns().screenHeight / 4 * 3; // 宽度设置为 screenHeight 的 3/4
-		p.height = (int) CApp.getIns().screenWidth / 4 * 3; // 高度设置为 screenWidth 的 3/4
+		p.width = CApp.getIns().screenHeight / 4 * 3; // 宽度设置为 screenHeight 的 3/4
+		p.height = CApp.getIns().screenWidth / 4 * 3; // 高度设置为 screenWidth 的 3/4
 		p.gravity = Gravity.CENTER_VERTICAL;
 		// The animation applies only if setAnimation was called before the dialog is built.
 		if (animationStyle != 0) {
@@ -107,8 +107,8 @@ public class BottomView {
 		m.getDefaultDisplay();
 
 		WindowManager.LayoutParams p = wm.getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) CApp.getIns().screenHeight / 3 * 2; // 宽度设置为 screenHeight 的 2/3
-		p.height = (int) CApp.getIns().screenWidth / 3 * 2; // 高度设置为 screenWidth 的 2/3
+		p.width = CApp.getIns().screenHeight / 3 * 2; // 宽度设置为 screenHeight 的 2/3
+		p.height = CApp.getIns().screenWidth / 3 * 2; // 高度设置为 screenWidth 的 2/3
 		p.gravity = Gravity.CENTER_VERTICAL;
 		if (animationStyle != 0) {
 			wm.setWindowAnimations(animationStyle);

@@ -74,8 +74,8 @@ public class HomeWorkAttitudinalDialog {
 		m.getDefaultDisplay();
 
 		WindowManager.LayoutParams p = wm.getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) (CApp.getIns().screenWidth * 4 / 5);
-		p.width = (int) (CApp.getIns().screenHeight * 4 / 5);
+		p.height = CApp.getIns().screenWidth * 4 / 5;
+		p.width = CApp.getIns().screenHeight * 4 / 5;
 		p.gravity = Gravity.CENTER_VERTICAL;
 		
 
