@@ -339,8 +339,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
                 if ("0".equals(homeWorkInfo.getMarkState())) {
                     itemViewHolder.readstate.setBackgroundResource(R.drawable.unevaluate);
                     itemViewHolder.my_progress.setMax(homeWorkInfo.getMarkTotalNum());
-                    int markedNum = homeWorkInfo.getMarkedNum();
-                    itemViewHolder.my_progress.setProgress(markedNum);
+                    itemViewHolder.my_progress.setProgress(homeWorkInfo.getMarkedNum());
                     itemViewHolder.my_progress.setVisibility(View.VISIBLE);
                 } else {
                     itemViewHolder.readstate.setBackgroundResource(R.drawable.evaluate);

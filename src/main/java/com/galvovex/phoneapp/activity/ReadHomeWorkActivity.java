@@ -1116,8 +1116,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
      */
     public int selectLocalQuestionIndex(String queUUID, String tngCaseUUID, String classId) {
         int index = -1;
-        SQLiteDatabase db;
-        db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "select * from  read_question_index where 1=1";
         sql += "   and queUUID=?";
         sql += "   and tngCaseUUID=?";
@@ -1338,8 +1337,7 @@ public class ReadHomeWorkActivity extends BaseFragmentActivity implements View.O
      * @param tngCaseUUID
      */
     public void addLocalQuestionIndex(String queUUID, String tngCaseUUID, int savedIndex, String classId) {
-        SQLiteDatabase db;
-        db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "select * from  read_question_index where 1=1";
         sql += "   and queUUID=? and tngCaseUUID=? and classid=?";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(queUUID), String.valueOf(tngCaseUUID), String.valueOf(classId)});

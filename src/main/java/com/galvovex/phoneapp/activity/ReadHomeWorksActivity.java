@@ -990,9 +990,8 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
                 }
                 view.setCircleID(currentID);
                 currentID++;
-                String flag = item.getRightFlg();
                 // rightFlg must hold an integer, which becomes the tip's bgColor code.
-                view.setBgColor(Integer.parseInt(flag));
+                view.setBgColor(Integer.parseInt(item.getRightFlg()));
                 view.setId(item.getBlankIndex() + "");
                 if (TextUtils.isEmpty(paper.get(i).getMarkDetailList().get(j).getSubQueIndex())) {
                     view.setText((j + 1) + "");
