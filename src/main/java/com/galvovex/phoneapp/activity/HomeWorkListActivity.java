@@ -161,7 +161,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
         else
             mSwipeRefresh.setRefreshing(true);
 
-        RequestManager.cancelAll("HomeWorkListTag");
+        RequestManager.cancelAll(UserApi.HomeWorkListTag);
         HomeWorkCondition condition = new HomeWorkCondition();
         condition.setClassId(currentClassInfo.getClassid());
         condition.setSubjectCode(CApp.getIns().getLoginUserInfo().getKemushort());

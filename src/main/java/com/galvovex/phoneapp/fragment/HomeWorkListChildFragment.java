@@ -103,7 +103,7 @@ public class HomeWorkListChildFragment extends BaseFragment implements SwipeRefr
             mSwipeRefresh.setRefreshing(true);
         }
         // Cancels any pending requests registered under this tag before a new one is sent.
-        RequestManager.cancelAll("HomeWorkListTag");
+        RequestManager.cancelAll(UserApi.HomeWorkListTag);
         HomeWorkCondition condition = new HomeWorkCondition();
         condition.setClassId(currentClassInfo.getClassid());
         condition.setSubjectCode(CApp.getIns().getLoginUserInfo().getKemushort());
