@@ -982,7 +982,7 @@ public class ReadHomeWorksActivity extends BaseFragmentActivity implements View.
             for (int j = 0; j < paper.get(i).getMarkDetailList().size(); j++) {
                 MarkDetail item = paper.get(i).getMarkDetailList().get(j);
                 ScoresCircleView view = new ScoresCircleView();
-                // Existing Chinese labels: 计算型 means calculation type, 非计算型 non-calculation type.
+                // 计算型 means calculation type, 非计算型 non-calculation type.
                 if (childType > 10) {
                     view.setWidgetType(1); // 计算型
                 } else {
