@@ -59,7 +59,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
     DataAdapter recyAdapter;
 
     Intent serviceIntent;
-    View globaView;
+    View clickedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
         // when the user returns. This also performs the first load after onCreate, which has
         // already run initView.
         loadData(1);
-        if (globaView != null) {
-            globaView.setEnabled(true);
+        if (clickedView != null) {
+            clickedView.setEnabled(true);
         }
 
     }
@@ -120,7 +120,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
             public void onTabReselected(int tabIndex) {
                 // Re-selecting a tab switches the class and reloads with the full loading view.
                 lastIndex = tabIndex;
-                currentClassInfo = (ClassInfo) tabIndicator.getClassInfos().get(tabIndex);
+                currentClassInfo = tabIndicator.getClassInfos().get(tabIndex);
                 loadData(1);
             }
         });
@@ -161,7 +161,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
         else
             mSwipeRefresh.setRefreshing(true);
 
-        RequestManager.cancelAll("HomeWorkListTag");
+        RequestManager.cancelAll(UserApi.HomeWorkListTag);
         HomeWorkCondition condition = new HomeWorkCondition();
         condition.setClassId(currentClassInfo.getClassid());
         condition.setSubjectCode(CApp.getIns().getLoginUserInfo().getKemushort());
@@ -339,8 +339,7 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
                 if ("0".equals(homeWorkInfo.getMarkState())) {
                     itemViewHolder.readstate.setBackgroundResource(R.drawable.unevaluate);
                     itemViewHolder.my_progress.setMax(homeWorkInfo.getMarkTotalNum());
-                    int markedNum = homeWorkInfo.getMarkedNum();
-                    itemViewHolder.my_progress.setProgress(markedNum);
+                    itemViewHolder.my_progress.setProgress(homeWorkInfo.getMarkedNum());
                     itemViewHolder.my_progress.setVisibility(View.VISIBLE);
                 } else {
                     itemViewHolder.readstate.setBackgroundResource(R.drawable.evaluate);
@@ -370,8 +369,8 @@ public class HomeWorkListActivity extends BaseFragmentActivity implements SwipeR
                                 return;
                             // Disabling the tapped row blocks a second launch while the next
                             // screen opens. onResume enables it again when the user returns.
-                            globaView = v;
-                            globaView.setEnabled(false);
+                            clickedView = v;
+                            clickedView.setEnabled(false);
                             // Marked homework opens the analysis screen, and anything else opens
                             // the marking screen with the current class id.
                             if ("1".equals(homeWorkInfo.getMarkState())) {

@@ -27,18 +27,18 @@ public class HomeWorkAttitudinalDialog {
 
 	private  Dialog bv;
 
-	public HomeWorkAttitudinalDialog(Context context, int theme, int layuot) {
+	public HomeWorkAttitudinalDialog(Context context, int theme, int layout) {
 		this.theme = theme;
 		this.context = context;
 
-		convertView = View.inflate(context, layuot, null);
+		convertView = View.inflate(context, layout, null);
 	}
 
-	public HomeWorkAttitudinalDialog(Context context, int theme, View layuot) {
+	public HomeWorkAttitudinalDialog(Context context, int theme, View layout) {
 		this.theme = theme;
 		this.context = context;
 
-		convertView = layuot;
+		convertView = layout;
 	}
 
 	/**
@@ -74,8 +74,8 @@ public class HomeWorkAttitudinalDialog {
 		m.getDefaultDisplay();
 
 		WindowManager.LayoutParams p = wm.getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) (CApp.getIns().screenWidth * 4 / 5);
-		p.width = (int) (CApp.getIns().screenHeight * 4 / 5);
+		p.height = CApp.getIns().screenWidth * 4 / 5;
+		p.width = CApp.getIns().screenHeight * 4 / 5;
 		p.gravity = Gravity.CENTER_VERTICAL;
 		
 

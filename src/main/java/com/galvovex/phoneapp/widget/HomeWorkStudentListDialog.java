@@ -42,19 +42,19 @@ public class HomeWorkStudentListDialog {
 	GeneralStatisticsOptionBean generalStatisticsOption;
 	AdapterView.OnItemClickListener onItemClickListener;
 
-	public HomeWorkStudentListDialog(Context context, int theme, int layuot) {
+	public HomeWorkStudentListDialog(Context context, int theme, int layout) {
 		this.theme = theme;
 		this.context = context;
-		convertView = View.inflate(context, layuot, null);
+		convertView = View.inflate(context, layout, null);
 		// The context must implement IRestart, or this cast throws ClassCastException. The View
 		// constructor leaves analysis null.
 		analysis = new Analysis((IRestart) this.context);
 	}
 
-	public HomeWorkStudentListDialog(Context context, int theme, View layuot) {
+	public HomeWorkStudentListDialog(Context context, int theme, View layout) {
 		this.theme = theme;
 		this.context = context;
-		convertView = layuot;
+		convertView = layout;
 	}
 
 	/**
@@ -98,8 +98,8 @@ public class HomeWorkStudentListDialog {
 		m.getDefaultDisplay();
 
 		WindowManager.LayoutParams p = wm.getAttributes(); // 获取对话框当前的参数值
-		p.height = (int) (CApp.getIns().screenWidth * 4 / 5);
-		p.width = (int) (CApp.getIns().screenHeight * 4 / 5);
+		p.height = CApp.getIns().screenWidth * 4 / 5;
+		p.width = CApp.getIns().screenHeight * 4 / 5;
 		p.gravity = Gravity.CENTER_VERTICAL;
 		if (animationStyle != 0) {
 			wm.setWindowAnimations(animationStyle);
@@ -148,9 +148,9 @@ public class HomeWorkStudentListDialog {
 					.findViewById(R.id.student_name);
 			// "12#name" sets tag "12" and label "name". An entry without "#" throws
 			// ArrayIndexOutOfBoundsException.
-			String[] chars = studentList.get(position).split("#");
-			convertView.setTag(chars[0]);
-			text.setText(chars[1]);
+			String[] parts = studentList.get(position).split("#");
+			convertView.setTag(parts[0]);
+			text.setText(parts[1]);
 			return convertView;
 		}
 
