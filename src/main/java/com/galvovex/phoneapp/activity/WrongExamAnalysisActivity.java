@@ -114,9 +114,9 @@ public class WrongExamAnalysisActivity extends BaseFragmentActivity implements
 													+ data.getTotalScore()
 													+ "分):");
 										
-										String htmlStr1 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!DOCTYPE html>\n<html>   \n    <head>   \n<style type='text/css'>\n.quesbox p:nth-of-type(1){display:inline}\n.queinfos table{width:100%!important;float:none!important;}</style>    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">   ";
-										String jsUrl = "<script type=\"text/javascript\"\n\tsrc=\"" + CApp.getIns().cssUrl + "/MathJax-2.3/MathJax.js?config=MML_HTMLorMML-full\"></script>\n";
-										String jsUrl2 = "</head>   \n<body>  <div class=\"queinfos\">  ";
+										String start = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!DOCTYPE html>\n<html>   \n    <head>   \n<style type='text/css'>\n.quesbox p:nth-of-type(1){display:inline}\n.queinfos table{width:100%!important;float:none!important;}</style>    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">   ";
+										String jsLib = "<script type=\"text/javascript\"\n\tsrc=\"" + CApp.getIns().cssUrl + "/MathJax-2.3/MathJax.js?config=MML_HTMLorMML-full\"></script>\n";
+										String middle = "</head>   \n<body>  <div class=\"queinfos\">  ";
 										StringBuilder content = new StringBuilder();
 										String allAnswerShow = "";
 										if (data.getQuesion() != null && data.getQuesion().size() > 0){
@@ -137,10 +137,10 @@ public class WrongExamAnalysisActivity extends BaseFragmentActivity implements
 												content.append("<div class='quesbox'><span>" + strIndex + "</span>" + questionChild.getQueInfoShow() + "</div>");
 											}
 										}
-										String htmlB = "</div> </body>  \n</html>  ";
+										String end = "</div> </body>  \n</html>  ";
 										String strAnswer = "<div style=\"clear:both\"><div style=\"font-size:16px; font-weight:bold; color:#f00;margin-top:20px;\">[答案]</div>";
-										htmlContent1 = htmlStr1 + jsUrl +jsUrl2 + data.getQueTrunkShow() + htmlB;
-										htmlContent2 = htmlStr1 + jsUrl +jsUrl2 + data.getQueTrunkShow() + content + strAnswer + data.getQueAnsShow()  + allAnswerShow  + htmlB;
+										htmlContent1 = start + jsLib +middle + data.getQueTrunkShow() + end;
+										htmlContent2 = start + jsLib +middle + data.getQueTrunkShow() + content + strAnswer + data.getQueAnsShow()  + allAnswerShow  + end;
 										try {
 											FileHtml.writeFile(htmlContent1, "htmlContent1.html");
 										} catch (Exception e) {

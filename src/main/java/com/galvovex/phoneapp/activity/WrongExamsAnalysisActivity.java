@@ -122,32 +122,32 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 								+ "/MathJax-2.3/MathJax.js?config=MML_HTMLorMML-full\"></script>\n";
 						String middle="</head>   \n" +
 								"<body>  <div class=\"queinfos\">  ";
-						StringBuilder ansStr = new StringBuilder();
+						StringBuilder content = new StringBuilder();
 						String allans="";
 						if(!(quesAnalysis.getQuesion() == null
 								|| quesAnalysis.getQuesion().size() == 0)) {
-							for (QuestionChild obj : quesAnalysis.getQuesion()) {
+							for (QuestionChild questionChild : quesAnalysis.getQuesion()) {
 								// Sub-questions with empty content are skipped entirely, so their
 								// answers are not added to allans either.
-								if(TextUtils.isEmpty(obj.getQueInfoShow()))
+								if(TextUtils.isEmpty(questionChild.getQueInfoShow()))
 									continue;
 								String numStr="";
 								// With no sub-number, the label is "(index)". Otherwise it is
 								// "sub.". For example, index 2 with answer B gives "(2)B ".
 								// Answers are collected only when QueTypeIndex is negative.
-								if(TextUtils.isEmpty(obj.getSubQueNumShow())){
-									numStr+="("+obj.getQueShowIndex()+")";
-									if(obj.getQueTypeIndex()<0){
-										allans+="("+obj.getQueShowIndex()+")"+obj.getQueAnsShow()+" ";
+								if(TextUtils.isEmpty(questionChild.getSubQueNumShow())){
+									numStr+="("+questionChild.getQueShowIndex()+")";
+									if(questionChild.getQueTypeIndex()<0){
+										allans+="("+questionChild.getQueShowIndex()+")"+questionChild.getQueAnsShow()+" ";
 									}
 								}else{
-									numStr+=obj.getSubQueNumShow()+".";
-									if(obj.getQueTypeIndex()<0){
-										allans+=obj.getSubQueNumShow()+"."+obj.getQueAnsShow()+" ";
+									numStr+=questionChild.getSubQueNumShow()+".";
+									if(questionChild.getQueTypeIndex()<0){
+										allans+=questionChild.getSubQueNumShow()+"."+questionChild.getQueAnsShow()+" ";
 									}
 								}
-								ansStr.append("<div class='quesbox'><span>"+numStr
-										+"</span>"+obj.getQueInfoShow()+"</div>");
+								content.append("<div class='quesbox'><span>"+numStr
+										+"</span>"+questionChild.getQueInfoShow()+"</div>");
 							}
 						}
 						String end="</div> </body>  \n" +  "</html>  ";
@@ -157,7 +157,7 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 						// collected sub-answers. The 更多 toggle switches between the two WebViews.
 						htmlContent1=start+jsLib+middle+quesAnalysis.getQueTrunkShow()+end;
 						htmlContent2=start+jsLib+middle+quesAnalysis.getQueTrunkShow()+
-								ansStr+strans+quesAnalysis.getQueAnsShow()
+								content+strans+quesAnalysis.getQueAnsShow()
 								+allans+end;
 						// If either write fails, the error state and a toast are shown, and the
 						// method returns before either WebView loads.
@@ -221,7 +221,7 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 								TextView tip=(TextView)findViewById(R.id.right_percent_tip);
 								tip.setText("该题无人作答");
 							}else{
-								int noOpNum=0;//有选项列表问题的数目
+								int opQueNum=0;//有选项列表问题的数目
 								for(int i=0;i<quesList.size();i++){
 									QuestionChild qc=quesList.get(i);
 										View view = LayoutInflater.from(WrongExamsAnalysisActivity.this).inflate(R.layout.exams_layout, null);
@@ -240,13 +240,13 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 										// added to the layout; the views inflated for the others
 										// are discarded.
 										if(qc.getOptionNameCountList()!=null){
-											noOpNum++;
+											opQueNum++;
 											SubjectiveAdapter sAdapter=new SubjectiveAdapter(qc.getOptionNameCountList());
 											sList.setAdapter(sAdapter);
 											accuLl.addView(view);
 										}
 								}
-								if(noOpNum==0){
+								if(opQueNum==0){
 									rightPercent.setVisibility(View.INVISIBLE);
 									TextView tip=(TextView)findViewById(R.id.right_percent_tip);
 									tip.setText("该题无人作答");

@@ -42,7 +42,7 @@ public class HWAccuracyFragment extends BaseFragment {
     MultiStateView multiStateView;
     BarChart barChart;
     ArrayList<HomeWorkAcuracy> homeWorkAcuracyList = new ArrayList<>();
-    private int[] COLORFUL_COLORS;
+    private int[] barColors;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class HWAccuracyFragment extends BaseFragment {
         ArrayList<String> xVals = new ArrayList<>();
 
         // One colour per bar, reallocated so its length matches the current list.
-        COLORFUL_COLORS = new int[homeWorkAcuracyList.size()];
+        barColors = new int[homeWorkAcuracyList.size()];
 
         for (int i = 0; i < homeWorkAcuracyList.size(); i++) {
             HomeWorkAcuracy homeWorkAcuracy = homeWorkAcuracyList.get(i);
@@ -175,16 +175,16 @@ public class HWAccuracyFragment extends BaseFragment {
             // bar. All other questions get a teal bar.
             if ("1".equals(homeWorkAcuracy.getChooseQueFlg())) {
                 xVals.add(homeWorkAcuracy.getQueNumShow() + BarChart.ChooseTag);
-                COLORFUL_COLORS[i] = Color.rgb(245, 165, 96);
+                barColors[i] = Color.rgb(245, 165, 96);
             } else {
                 xVals.add(homeWorkAcuracy.getQueNumShow());
-                COLORFUL_COLORS[i] = Color.rgb(38, 199, 193);
+                barColors[i] = Color.rgb(38, 199, 193);
             }
         }
 
         BarDataSet set1 = new BarDataSet(yVals, "");
 
-        set1.setColors(COLORFUL_COLORS);
+        set1.setColors(barColors);
         // Half of each bar slot is left as gap.
         set1.setBarSpacePercent(50);
 

@@ -37,11 +37,11 @@ import java.util.List;
  */
 public class RankFragment extends BaseFragment implements View.OnClickListener{
 
-    GridView mListView;
+    GridView mGridView;
     DetailAdapter mAdaptor;
     TextView veryGoodTxt,goodTxt,standardTxt,noStandardTxt,noSubmitTxt;
     ImageView veryGoodCheckedImg,goodCheckedImg,standardCheckedImg,noStandardCheckedImg,noSubmitCheckedImg;
-    RelativeLayout veryGoodRl,goodRl,standardRl,noStanddardRl,noSubmitRl;
+    RelativeLayout veryGoodRl,goodRl,standardRl,noStandardRl,noSubmitRl;
     Analysis analysis;
     Bundle bundle;
     LoadingDialog loadingDialog;
@@ -75,9 +75,9 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
             }
         });
         analysis = new Analysis(this);
-        mListView = (GridView) view.findViewById(R.id.grid_view);
+        mGridView = (GridView) view.findViewById(R.id.grid_view);
         mAdaptor = new DetailAdapter();
-        mListView.setAdapter(mAdaptor);
+        mGridView.setAdapter(mAdaptor);
         veryGoodTxt = (TextView) view.findViewById(R.id.verygood_amount);
         goodTxt = (TextView) view.findViewById(R.id.good_amount);
         standardTxt = (TextView) view.findViewById(R.id.standard_amount);
@@ -92,12 +92,12 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
         veryGoodRl = (RelativeLayout) view.findViewById(R.id.level_verygood);
         goodRl = (RelativeLayout) view.findViewById(R.id.level_good);
         standardRl = (RelativeLayout) view.findViewById(R.id.level_standard);
-        noStanddardRl = (RelativeLayout) view.findViewById(R.id.level_nostandard);
+        noStandardRl = (RelativeLayout) view.findViewById(R.id.level_nostandard);
         noSubmitRl = (RelativeLayout) view.findViewById(R.id.level_nosubmit);
         veryGoodRl.setOnClickListener(this);
         goodRl.setOnClickListener(this);
         standardRl.setOnClickListener(this);
-        noStanddardRl.setOnClickListener(this);
+        noStandardRl.setOnClickListener(this);
         noSubmitRl.setOnClickListener(this);
         loadData();
     }
@@ -114,10 +114,10 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
         analysis.getStuHwScoreRate(tngCaseUuid, classUuid, new ResponseResult<List<StuHwScoreRate>>() {
             @Override
             public void succeedResponse(List<StuHwScoreRate> objs) {
-                int veryGoodAmout = 0;
-                int goodAmout = 0;
-                int standardAmout = 0;
-                int noStandardAmout = 0;
+                int veryGoodAmount = 0;
+                int goodAmount = 0;
+                int standardAmount = 0;
+                int noStandardAmount = 0;
                 int noSubmit = 0;
                 // Clearing before refilling keeps a retry or reload from duplicating students
                 // across bands.
@@ -138,26 +138,26 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
                     double tempRate = stuHwScoreRate.getScoreRate()*100;
                     if(tempRate>=90){
                         dataVeryGoods.add(stuHwScoreRate);
-                        ++veryGoodAmout;
+                        ++veryGoodAmount;
                     }else if(tempRate>=80){
-                        ++goodAmout;
+                        ++goodAmount;
                         dataGoods.add(stuHwScoreRate);
                     }else if(tempRate>=60){
                         dataStandards.add(stuHwScoreRate);
-                        ++standardAmout;
+                        ++standardAmount;
                     }else{
                         dataNoStandards.add(stuHwScoreRate);
-                        ++noStandardAmout;
+                        ++noStandardAmount;
                     }
                 }
 
                 // This preselects the highest non-empty band. It runs before the count texts are
                 // set, but both happen in the same callback.
                 levelChange(ensureFirstIndex());
-                veryGoodTxt.setText(veryGoodAmout+"人");
-                goodTxt.setText(goodAmout+"人");
-                standardTxt.setText(standardAmout+"人");
-                noStandardTxt.setText(noStandardAmout+"人");
+                veryGoodTxt.setText(veryGoodAmount+"人");
+                goodTxt.setText(goodAmount+"人");
+                standardTxt.setText(standardAmount+"人");
+                noStandardTxt.setText(noStandardAmount+"人");
                 noSubmitTxt.setText(noSubmit+"人");
                 multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
             }
@@ -213,7 +213,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener{
         // The highlight goes back to the first row whenever a band is switched.
         mAdaptor.selectedIndex = 0;
         mAdaptor.notifyDataSetChanged();
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps that Common.isFastClick rejects are dropped, so repeated taps don't start

@@ -63,7 +63,7 @@ public class SubjectAbilityFragment extends BaseFragment {
         });
         // Must run before refreshView, because loadData draws into mChart. It also relies on
         // getView(), which is only set once onCreateView has returned.
-        initBarChar();
+        initBarChart();
         refreshView();
     }
 
@@ -79,16 +79,16 @@ public class SubjectAbilityFragment extends BaseFragment {
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
-        List<SubjectAbilityAccuracyBean> subjectAbilityAccuracyBean = policyContentBean.getOptionList();
+        List<SubjectAbilityAccuracyBean> optionList = policyContentBean.getOptionList();
 
-        if(subjectAbilityAccuracyBean!=null){
+        if(optionList!=null){
             ArrayList<String> xVals = new ArrayList<String>();
-            for (int i = 0; i < subjectAbilityAccuracyBean.size(); i++) {
+            for (int i = 0; i < optionList.size(); i++) {
                 // Both bars for an option share x index i, so class and grade values line up under
                 // the same label from xVals.
-                yVals1.add(new BarEntry((float) subjectAbilityAccuracyBean.get(i).getClassAccuracy(), i));
-                yVals2.add(new BarEntry((float) subjectAbilityAccuracyBean.get(i).getGradeAccuracy(), i));
-                xVals.add(subjectAbilityAccuracyBean.get(i).getOptionname());
+                yVals1.add(new BarEntry((float) optionList.get(i).getClassAccuracy(), i));
+                yVals2.add(new BarEntry((float) optionList.get(i).getGradeAccuracy(), i));
+                xVals.add(optionList.get(i).getOptionname());
             }
 
             BarDataSet set1 = new BarDataSet(yVals1, "班级");
@@ -111,7 +111,7 @@ public class SubjectAbilityFragment extends BaseFragment {
         }
     }
 
-    public void initBarChar(){
+    public void initBarChart(){
         mChart = (BarChart) getView().findViewById(R.id.chart1);
         mChart.setValueTextSize(8f);
         mChart.setDoubleTapToZoomEnabled(false);
@@ -180,11 +180,11 @@ public class SubjectAbilityFragment extends BaseFragment {
                         loadData(policyDatas.get(position),true);
                     }
                 });
-                List<String> titile = new ArrayList<>();
+                List<String> titles = new ArrayList<>();
                 for(PolicyContentBean item:obj){
-                    titile.add(item.getPolicycontentname());
+                    titles.add(item.getPolicycontentname());
                 }
-                indicator.initTabPageIndicator(titile);
+                indicator.initTabPageIndicator(titles);
                 // The first policy content is drawn without animation on load.
                 loadData(policyDatas.get(0),false);
 

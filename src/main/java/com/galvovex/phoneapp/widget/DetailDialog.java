@@ -199,10 +199,10 @@ public class DetailDialog {
             tipInfoTxt.setText("实际得分/满分");
             // Formatting to one decimal means convertScore can only ever meet a ".0" at the end.
             // For example, 95.0 shows as "95" and 95.5 stays "95.5".
-            String value = decimalFormat.format(stuHwScoreRate.getStuScore());
-            String value2 = decimalFormat.format(stuHwScoreRate.getTotalScore());
-            percentTxt.setText(convertScore(value) +
-                    "/" + convertScore(value2));
+            String stuScore = decimalFormat.format(stuHwScoreRate.getStuScore());
+            String totalScore = decimalFormat.format(stuHwScoreRate.getTotalScore());
+            percentTxt.setText(convertScore(stuScore) +
+                    "/" + convertScore(totalScore));
         }
 
         // Runs after the tngType branch, so "未交" replaces the tip text set above. The percent text
