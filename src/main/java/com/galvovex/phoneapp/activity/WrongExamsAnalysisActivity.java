@@ -28,7 +28,6 @@ import com.galvovex.phoneapp.widget.NoScrollGridView;
 import com.galvovex.volley.api.Analysis;
 import com.galvovex.volley.model.AnswerOptionDto;
 import com.galvovex.volley.model.QuestionAccuracy;
-import com.galvovex.volley.model.QuestionAccuracyStudent;
 import com.galvovex.volley.model.QuestionChild;
 import com.galvovex.volley.model.StudentInfoBean;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -197,9 +196,9 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 						// kept.
 						if(quesAnalysis.getOptionList() != null
 								&& !quesAnalysis.getOptionList().isEmpty()
-								&& ((QuestionAccuracyStudent) quesAnalysis.getOptionList().get(0)).getStuList() != null){
+								&& quesAnalysis.getOptionList().get(0).getStuList() != null){
 							stuLists.clear();
-							stuLists.addAll(((QuestionAccuracyStudent) quesAnalysis.getOptionList().get(0)).getStuList());
+							stuLists.addAll(quesAnalysis.getOptionList().get(0).getStuList());
 						}
 						LinearLayout accuLl=(LinearLayout)findViewById(R.id.accurary_content);
 						List<AnswerOptionDto> opList =quesAnalysis.getOptionNameCountList();
@@ -227,7 +226,7 @@ public class WrongExamsAnalysisActivity extends BaseFragmentActivity implements 
 										View view = LayoutInflater.from(WrongExamsAnalysisActivity.this).inflate(R.layout.exams_layout, null);
 										TextView quenum=(TextView)view.findViewById(R.id.que_num);
 										if(qc.getSubQueNumShow()!=null)
-											quenum.setText(qc.getSubQueNumShow()+"");
+											quenum.setText(qc.getSubQueNumShow());
 										else
 											quenum.setText(qc.getQueShowIndex()+"题");
 										TextView quescore=(TextView)view.findViewById(R.id.que_accu);

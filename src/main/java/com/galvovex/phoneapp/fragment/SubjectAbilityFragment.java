@@ -86,8 +86,8 @@ public class SubjectAbilityFragment extends BaseFragment {
             for (int i = 0; i < optionList.size(); i++) {
                 // Both bars for an option share x index i, so class and grade values line up under
                 // the same label from xVals.
-                yVals1.add(new BarEntry((float) optionList.get(i).getClassAccuracy(), i));
-                yVals2.add(new BarEntry((float) optionList.get(i).getGradeAccuracy(), i));
+                yVals1.add(new BarEntry(optionList.get(i).getClassAccuracy(), i));
+                yVals2.add(new BarEntry(optionList.get(i).getGradeAccuracy(), i));
                 xVals.add(optionList.get(i).getOptionname());
             }
 

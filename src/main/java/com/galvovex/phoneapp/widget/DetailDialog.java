@@ -18,7 +18,6 @@ import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.activity.StudentAnswerSheetActivity;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.volley.model.StuHwScoreRate;
-import com.galvovex.volley.model.StudentWeekAccuracyInfo;
 import com.galvovex.volley.model.StudentWeekAccuracyInfoList;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -145,13 +144,13 @@ public class DetailDialog {
         Collections.reverse(infoList.getStuWeekAccuracyList());
         int size = infoList.getStuWeekAccuracyList().size();
         for (int i = 0; i < size; i++) {
-            String val = Common.GmtToString(((StudentWeekAccuracyInfo) infoList.getStuWeekAccuracyList().get(i)).getCreateTime(), "MM-dd") + " ";
+            String val = Common.GmtToString(infoList.getStuWeekAccuracyList().get(i).getCreateTime(), "MM-dd") + " ";
             xVals.add(val);
         }
 
         for (int i = 0; i < size; i++) {
             // parseFloat throws NumberFormatException if the formatted text is not a number.
-            float f = Float.parseFloat(Common.convertDouble(((StudentWeekAccuracyInfo) infoList.getStuWeekAccuracyList().get(i)).getCorrectPercent()));
+            float f = Float.parseFloat(Common.convertDouble(infoList.getStuWeekAccuracyList().get(i).getCorrectPercent()));
             // The second Entry argument is the x index, which ties point i to label xVals.get(i).
             yVals.add(new Entry(f, i));
         }
