@@ -18,7 +18,6 @@ import com.galvovex.phoneapp.R;
 import com.galvovex.phoneapp.activity.StudentAnswerSheetActivity;
 import com.galvovex.phoneapp.tools.Common;
 import com.galvovex.volley.model.StuHwScoreRate;
-import com.galvovex.volley.model.StudentWeekAccuracyInfo;
 import com.galvovex.volley.model.StudentWeekAccuracyInfoList;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -145,13 +144,13 @@ public class DetailDialog {
         Collections.reverse(infoList.getStuWeekAccuracyList());
         int size = infoList.getStuWeekAccuracyList().size();
         for (int i = 0; i < size; i++) {
-            String val = Common.GmtToString(((StudentWeekAccuracyInfo) infoList.getStuWeekAccuracyList().get(i)).getCreateTime(), "MM-dd") + " ";
+            String val = Common.GmtToString(infoList.getStuWeekAccuracyList().get(i).getCreateTime(), "MM-dd") + " ";
             xVals.add(val);
         }
 
         for (int i = 0; i < size; i++) {
             // parseFloat throws NumberFormatException if the formatted text is not a number.
-            float f = Float.parseFloat(Common.convertDouble(((StudentWeekAccuracyInfo) infoList.getStuWeekAccuracyList().get(i)).getCorrectPercent()));
+            float f = Float.parseFloat(Common.convertDouble(infoList.getStuWeekAccuracyList().get(i).getCorrectPercent()));
             // The second Entry argument is the x index, which ties point i to label xVals.get(i).
             yVals.add(new Entry(f, i));
         }
@@ -199,10 +198,10 @@ public class DetailDialog {
             tipInfoTxt.setText("实际得分/满分");
             // Formatting to one decimal means convertScore can only ever meet a ".0" at the end.
             // For example, 95.0 shows as "95" and 95.5 stays "95.5".
-            String value = decimalFormat.format(stuHwScoreRate.getStuScore());
-            String value2 = decimalFormat.format(stuHwScoreRate.getTotalScore());
-            percentTxt.setText(convertScore(value) +
-                    "/" + convertScore(value2));
+            String stuScore = decimalFormat.format(stuHwScoreRate.getStuScore());
+            String totalScore = decimalFormat.format(stuHwScoreRate.getTotalScore());
+            percentTxt.setText(convertScore(stuScore) +
+                    "/" + convertScore(totalScore));
         }
 
         // Runs after the tngType branch, so "未交" replaces the tip text set above. The percent text
