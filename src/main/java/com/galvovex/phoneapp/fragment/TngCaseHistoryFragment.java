@@ -111,8 +111,8 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
                     tngCaseHistoryAdapter.setDatas(obj);
 
                     // A short page marks the end. With 15 rows per page, a page of 9 rows stops
-                    // further load-more. This literal must stay equal to disDataLength.
-                    if (obj.size() < 15) {
+                    // further load-more.
+                    if (obj.size() < disDataLength) {
                         mRecyclerView.noMoreLoading();
                     }
                 }
@@ -278,7 +278,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
                     datas.clear();
                     tngCaseHistoryAdapter.setDatas(obj);
 
-                    if (obj.size() < 15) {
+                    if (obj.size() < disDataLength) {
                         mRecyclerView.noMoreLoading();
                     }
                 }
@@ -305,7 +305,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
                 if (!Common.isListEmpty(obj)) {
                     tngCaseHistoryAdapter.setDatas(obj);
 
-                    if (obj.size() < 15) {
+                    if (obj.size() < disDataLength) {
                         mRecyclerView.noMoreLoading();
                     }
                 }
