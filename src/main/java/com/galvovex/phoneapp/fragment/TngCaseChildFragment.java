@@ -78,7 +78,7 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
     /**
      * When true, the training header shows the +/- toggle.
      */
-    boolean isHideExpandedTxt;
+    boolean showExpandedTxt;
 
     /**
      * Counts loadData calls; the answers of a load that a later one has overtaken add no rows.
@@ -186,7 +186,7 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
                             data.typ = 1;
                             datasCollapse.add(data);
                         }
-                        isHideExpandedTxt = true;
+                        showExpandedTxt = true;
                     }else{
                         for(HwTrainingCaseDto obj:objs){
                             TngCaseChildFragmentModel data=new TngCaseChildFragmentModel();
@@ -194,7 +194,7 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
                             data.typ = 1;
                             datasCollapse.add(data);
                         }
-                        isHideExpandedTxt = false;
+                        showExpandedTxt = false;
                     }
                 }
                 /**********获取作业中心数据**********/
@@ -302,13 +302,13 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View types equal row typ (see getItemViewType): 0 and 2 use the header layout with
-            // TngHelpHolder, 1 and 3 the item layout with TngHolder. onBindViewHolder casts on
+            // TngHeaderHolder, 1 and 3 the item layout with TngHolder. onBindViewHolder casts on
             // this mapping, so a new typ needs a holder here and a case there.
             RecyclerView.ViewHolder holder = null;
             if (viewType == 0) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hwlist_child_item2, null);
                 AutoUtils.autoSize(view);
-                holder = new TngHelpHolder(view);
+                holder = new TngHeaderHolder(view);
             } else if (viewType == 1) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hwlist_child_item1, null);
                 AutoUtils.autoSize(view);
@@ -316,7 +316,7 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
             } else if (viewType == 2) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hwlist_child_item2, null);
                 AutoUtils.autoSize(view);
-                holder = new TngHelpHolder(view);
+                holder = new TngHeaderHolder(view);
             } else {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hwlist_child_item1, null);
                 AutoUtils.autoSize(view);
@@ -335,12 +335,12 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
             sdf=new SimpleDateFormat("yyyy-MM-dd");
             switch (data.typ) {
                 case 0:
-                    final TngHelpHolder holder0 = (TngHelpHolder) holder;
+                    final TngHeaderHolder holder0 = (TngHeaderHolder) holder;
                     // Only the homework header shows the history link; the training header hides
                     // it because both share one layout.
                     holder0.historyTxt.setVisibility(View.GONE);
                     holder0.titleTxt.setText("练案中心");
-                    if(isHideExpandedTxt) {
+                    if(showExpandedTxt) {
                         holder0.expandedTxt.setVisibility(View.VISIBLE);
                         if(isExpandedOrCollap==0){
                             holder0.expandedTxt.setText("+");
@@ -354,10 +354,10 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
                         @Override
                         public void onClick(View view) {
                             TextView text=(TextView)view;
-                            String tag=text.getText().toString();
+                            String label=text.getText().toString();
                             // The toggle decides by its own label, so the "+" and "-" texts set in
                             // this case must stay in step with this check.
-                            if("+".equals(tag)){
+                            if("+".equals(label)){
                                 isExpandedOrCollap=1;
                                 recyAdapter.setDatas(datas);
                             }else{
@@ -400,7 +400,7 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
                     });
                     break;
                 case 2:
-                    final TngHelpHolder holder2 = (TngHelpHolder) holder;
+                    final TngHeaderHolder holder2 = (TngHeaderHolder) holder;
                     holder2.titleTxt.setText("作业中心");
                     holder2.historyTxt.setVisibility(View.VISIBLE);
                     holder2.historyTxt.setOnClickListener(new View.OnClickListener() {
@@ -581,12 +581,12 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
             }
         }
 
-        public class TngHelpHolder extends RecyclerView.ViewHolder {
+        public class TngHeaderHolder extends RecyclerView.ViewHolder {
             TextView titleTxt;
             TextView historyTxt;
             TextView expandedTxt;
 
-            public TngHelpHolder(View view) {
+            public TngHeaderHolder(View view) {
                 super(view);
                 titleTxt = (TextView) view.findViewById(R.id.name);
                 historyTxt = (TextView) view.findViewById(R.id.history);

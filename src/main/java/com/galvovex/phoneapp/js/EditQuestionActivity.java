@@ -91,11 +91,11 @@ public class EditQuestionActivity extends BaseFragmentActivity implements EditQu
         mWebView = (WebView) findViewById(R.id.web_view);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         editQuestionJS = new EditQuestionJS(this);
-        editQuestionJS.setSelectQuestionListen(this);
+        editQuestionJS.setEditQuestionListen(this);
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
-        // Page scripts reach EditQuestionJS under the name "editJS", so setSelectQuestionListen
+        // Page scripts reach EditQuestionJS under the name "editJS", so setEditQuestionListen
         // must run before the page can call it.
         mWebView.addJavascriptInterface(editQuestionJS, "editJS");
 
@@ -161,10 +161,9 @@ public class EditQuestionActivity extends BaseFragmentActivity implements EditQu
                 // previous load.
                 List<QuestionInfo> questionInfos = JSON.parseArray(jsonData, QuestionInfo.class);
                 questionIDs.clear();
-                for (QuestionInfo questionInfourl :
+                for (QuestionInfo questionInfo :
                         questionInfos) {
-                    String url = questionInfourl.getQueUUID();
-                    questionIDs.add(url);
+                    questionIDs.add(questionInfo.getQueUUID());
                 }
 
             }
@@ -182,8 +181,8 @@ public class EditQuestionActivity extends BaseFragmentActivity implements EditQu
         return JSON.toJSONString(JSON.parse(json)).replace("%", "\\u0025");
     }
 
-    public void showCaseDialog(Context content) {
-        final ShowTipDialog answerView = new ShowTipDialog(content, R.style.TransparentDialogStyle, R.layout.show_case);
+    public void showCaseDialog(Context context) {
+        final ShowTipDialog answerView = new ShowTipDialog(context, R.style.TransparentDialogStyle, R.layout.show_case);
         answerView.setAnimation(R.style.AnimBottom);
         answerView.initBottomView(true);
         answerView.show();

@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 public class EditQuestionJS {
     public EditQuestionListen editQuestionListen;
     Activity context;
-    public void setSelectQuestionListen(EditQuestionListen _editQuestionListen)
+    public void setEditQuestionListen(EditQuestionListen _editQuestionListen)
     {
         this.editQuestionListen=_editQuestionListen;
     }

@@ -16,27 +16,27 @@ public class SelectQuestionJS {
     }
 
     public SelectQuestionJS(Context context) {
-        ma = context;
+        this.context = context;
     }
 
-    private Context ma;
+    private Context context;
 
     @JavascriptInterface
     public void showMsg(String msg) {
-        Toast.makeText(ma, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * The argument is the question UUID.
      */
     @JavascriptInterface
-    public void singleClick(String msg) {
-        this.selectQuestionListen.singleClick(msg);
+    public void singleClick(String queUuid) {
+        this.selectQuestionListen.singleClick(queUuid);
     }
 
     @JavascriptInterface
-    public void removeClick(String msg) {
-        this.selectQuestionListen.removeClick(msg);
+    public void removeClick(String queUuid) {
+        this.selectQuestionListen.removeClick(queUuid);
     }
 
     @JavascriptInterface
