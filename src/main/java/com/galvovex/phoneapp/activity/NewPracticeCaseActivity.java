@@ -191,9 +191,9 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
     private void showBookDialog() {
         if (chapterDialog == null || !chapterDialog.isShowing()) {
             View dialogView = View.inflate(this, R.layout.book_list,null);
-            ListView view = (ListView) dialogView.findViewById(R.id.list);
-            view.setAdapter(new SubAdapter());
-            view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            ListView listView = (ListView) dialogView.findViewById(R.id.list);
+            listView.setAdapter(new SubAdapter());
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if(bookDialog!=null){bookDialog.dismissBottomView();}
@@ -244,11 +244,11 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
                         }
                     }
                     View dialogView = View.inflate(NewPracticeCaseActivity.this, R.layout.book_list,null);
-                    ListView view = (ListView)dialogView.findViewById(R.id.list);
+                    ListView listView = (ListView)dialogView.findViewById(R.id.list);
                     // If the adapter cannot be built, the exception is only printed, and the
                     // dialog below still opens with an empty list.
                     try {
-                        SimpleTreeAdapter<ChapterBean> mAdapter = new SimpleTreeAdapter<ChapterBean>(view, NewPracticeCaseActivity.this, datas, maxLevel);
+                        SimpleTreeAdapter<ChapterBean> mAdapter = new SimpleTreeAdapter<ChapterBean>(listView, NewPracticeCaseActivity.this, datas, maxLevel);
                         mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                             @Override
                             public void onClick(Node node, int position) {
@@ -261,7 +261,7 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
                                 }
                             }
                         });
-                        view.setAdapter(mAdapter);
+                        listView.setAdapter(mAdapter);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -290,20 +290,20 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
         answerView.setAnimation(R.style.AnimBottom);
         answerView.showBottomView(true);
         answerView.show();
-        Button markTakephoto = (Button)answerView.getView().findViewById(R.id.btn_takephoto);
-        Button markPhotos = (Button)answerView.getView().findViewById(R.id.btn_photos);
-        Button markCancel = (Button)answerView.getView().findViewById(R.id.btn_cancel);
+        Button firstOptionBtn = (Button)answerView.getView().findViewById(R.id.btn_takephoto);
+        Button secondOptionBtn = (Button)answerView.getView().findViewById(R.id.btn_photos);
+        Button thirdOptionBtn = (Button)answerView.getView().findViewById(R.id.btn_cancel);
         if(type == 1){
-            markTakephoto.setText(TngcaseTyp1);
-            markPhotos.setText(TngcaseTyp2);
-            markCancel.setVisibility(View.GONE);
+            firstOptionBtn.setText(TngcaseTyp1);
+            secondOptionBtn.setText(TngcaseTyp2);
+            thirdOptionBtn.setVisibility(View.GONE);
         }else if(type == 2){
-            markTakephoto.setText(TngcaseLevel1);
-            markPhotos.setText(TngcaseLevel2);
-            markCancel.setText(TngcaseLevel3);
-            markCancel.setVisibility(View.VISIBLE);
+            firstOptionBtn.setText(TngcaseLevel1);
+            secondOptionBtn.setText(TngcaseLevel2);
+            thirdOptionBtn.setText(TngcaseLevel3);
+            thirdOptionBtn.setVisibility(View.VISIBLE);
         }
-        markTakephoto.setOnClickListener(new View.OnClickListener() {
+        firstOptionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(type == 1){
@@ -318,7 +318,7 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
                 answerView.getBv().dismiss();
             }
         });
-        markPhotos.setOnClickListener(new View.OnClickListener() {
+        secondOptionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(type == 1) {
@@ -338,7 +338,7 @@ public class NewPracticeCaseActivity extends BaseFragmentActivity implements Vie
             }
         });
         // This button is visible only for type 2, so it always sets the third level.
-        markCancel.setOnClickListener(new View.OnClickListener(){
+        thirdOptionBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 caseLevel.setText(TngcaseLevel3);
