@@ -328,11 +328,10 @@ public class TngCaseChildFragment extends BaseFragment implements SwipeRefreshLa
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final TngCaseChildFragmentModel data = dataTemps.get(position);
-            SimpleDateFormat sdf ;
             Date date;
             // Update times are shown as dates only, e.g. 2-digit month and day with a 4-digit
             // year.
-            sdf=new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
             switch (data.typ) {
                 case 0:
                     final TngHeaderHolder holder0 = (TngHeaderHolder) holder;

@@ -37,8 +37,7 @@ public class TngCaseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_tngcase, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_tngcase, container, false);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_tngcase_history, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_tngcase_history, container, false);
     }
 
     @Override
@@ -140,8 +139,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hwlist_child_item1, null);
             AutoUtils.autoSize(v);
-            RecyclerView.ViewHolder vh = new TngHolder(v);
-            return vh;
+            return new TngHolder(v);
         }
 
         @Override
