@@ -57,8 +57,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View content = inflater.inflate(R.layout.fragment_tngcase_history, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_tngcase_history, container, false);
     }
 
     @Override
@@ -111,8 +110,8 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
                     tngCaseHistoryAdapter.setDatas(obj);
 
                     // A short page marks the end. With 15 rows per page, a page of 9 rows stops
-                    // further load-more. This literal must stay equal to disDataLength.
-                    if (obj.size() < 15) {
+                    // further load-more.
+                    if (obj.size() < disDataLength) {
                         mRecyclerView.noMoreLoading();
                     }
                 }
@@ -140,8 +139,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hwlist_child_item1, null);
             AutoUtils.autoSize(v);
-            RecyclerView.ViewHolder vh = new TngHolder(v);
-            return vh;
+            return new TngHolder(v);
         }
 
         @Override
@@ -278,7 +276,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
                     datas.clear();
                     tngCaseHistoryAdapter.setDatas(obj);
 
-                    if (obj.size() < 15) {
+                    if (obj.size() < disDataLength) {
                         mRecyclerView.noMoreLoading();
                     }
                 }
@@ -305,7 +303,7 @@ public class TngCaseHistoryFragment extends BaseFragment implements XRecyclerVie
                 if (!Common.isListEmpty(obj)) {
                     tngCaseHistoryAdapter.setDatas(obj);
 
-                    if (obj.size() < 15) {
+                    if (obj.size() < disDataLength) {
                         mRecyclerView.noMoreLoading();
                     }
                 }
